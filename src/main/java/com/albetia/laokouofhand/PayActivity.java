@@ -256,7 +256,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (getIntent().getBooleanExtra("from_order_details", false)) {
-				setResult(RESULT_OK);
+				PayActivity.this.setResult(RESULT_OK);
 			}
 			finish();
 		}

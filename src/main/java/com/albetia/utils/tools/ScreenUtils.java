@@ -1,0 +1,14 @@
+package com.albetia.utils.tools;
+
+import android.content.Context;
+
+/**
+ * 屏幕信息工具
+ */
+public class ScreenUtils {
+
+	/** 屏幕宽度(px) */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}

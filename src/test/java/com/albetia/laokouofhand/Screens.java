@@ -1,0 +1,103 @@
+package com.albetia.laokouofhand;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the back end in-process, screens started as the app starts them, and waits on the
+ * app's worker threads (Thread + Handler on the main looper).
+ */
+final class Screens {
+
+	private Screens() {
+	}
+
+	static BackendServer server() {
+		return BackendServer.ensureStarted();
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		server();
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that `from` started last, with its intent, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (the app's threads answer), 10 s at most. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for a while, for screens whose loads a test does not wait on. */
+	static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Waits until a toast with this text shows. */
+	static void waitToast(Activity activity, int stringId) {
+		String text = activity.getString(stringId);
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The visible text of a screen, one line a view, as a user reads it. */
+	static String text(View v) {
+		StringBuilder out = new StringBuilder();
+		collect(v, out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.append(t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK (a map renderer): makes map status changes.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng, 0);
+	}
+
+	public static MapStatusUpdate zoomBy(float amount) {
+		return new MapStatusUpdate(null, amount);
+	}
+}
