@@ -43,7 +43,7 @@ public class BackendServer implements HttpHandler {
 			try {
 				instance = new BackendServer();
 			} catch (IOException e) {
-				throw new IllegalStateException("back end: cannot listen on 127.0.0.1:80", e);
+				throw new IllegalStateException("back end: cannot listen on port 80", e);
 			}
 		}
 		return instance;
@@ -57,7 +57,7 @@ public class BackendServer implements HttpHandler {
 	private BackendServer() throws IOException {
 		api = new Api(this, new String(resource("seed.txt"), UTF_8));
 		placeholder = resource("placeholder.png");
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(address(), 80), 0);
 		server.createContext("/", this);
 		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "back-end");
@@ -65,6 +65,15 @@ public class BackendServer implements HttpHandler {
 			return t;
 		}));
 		server.start();
+	}
+
+	/** Listens where the hosts setting points the app's host names (127.0.0.1 when run without it). */
+	private static InetAddress address() {
+		try {
+			return InetAddress.getByName("api.mall-backend.example");
+		} catch (IOException e) {
+			return InetAddress.getLoopbackAddress();
+		}
 	}
 
 	private static byte[] resource(String name) throws IOException {

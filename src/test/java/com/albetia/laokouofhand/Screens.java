@@ -6,11 +6,17 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.albetia.laokouofhand.data.UserDataManager;
+import com.albetia.laokouofhand.utils.UserInfoUtils;
+import com.albetia.zhangshanglaokou.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -23,7 +29,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Screens {
 
+	static final String PASSWORD = "123456";
+	private static final AtomicInteger PHONES = new AtomicInteger();
+
 	private Screens() {
+	}
+
+	/** A fresh account, registered with the app's data manager and the code from the server's outbox. */
+	static String newUser() {
+		String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100000000);
+		server();
+		UserDataManager.getVerifyCode(phone);
+		UserDataManager.register("0", "0", "test_user", server().lastVerifyCode(phone), PASSWORD, phone);
+		return phone;
+	}
+
+	/** Logs in through LoginActivity as a user does; returns the saved user_id. */
+	static String login(String phone) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_log_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_log_pwd)).setText(PASSWORD);
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(login::isFinishing);
+		return UserInfoUtils.getUserInfo(login, "user_id");
 	}
 
 	static BackendServer server() {
