@@ -32,8 +32,11 @@ class Api {
 	private static final long HOUR = 3600000L, DAY = 24 * HOUR;
 	private static final String[] STATUS = {"", "待付款", "待发货", "已发货", "待评价", "已完成", "已取消", "退款"};
 	private static final String[] REFUND = {"", "", "退款申请中", "退款中", "已退款"};
-	private static final String[] ADDRESS = {"address_id", "province_id", "city_id", "district_id", "province_name",
+	// AddressModel (address details) and DeliveryAdressListModel (list, default address, order's addressinfo)
+	private static final String[] ADDRESS = {"province_id", "city_id", "district_id", "province_name",
 			"city_name", "district_name", "address", "consignee", "tel_phone", "is_default"};
+	private static final String[] ADDRESS_ITEM = {"address_id", "province_name", "city_name", "district_name", "address",
+			"consignee", "tel_phone", "is_default"};
 	private static final String[] SPEC_NAMES = {"specification_name", "specification_value_name",
 			"other_specification_name", "other_specification_value_name"};
 
@@ -280,7 +283,7 @@ class Api {
 	}
 
 	private Map<String, Object> userResult(Row u) {
-		return u.pick("user_id", "nick_name", "head_img", "user_tel", "login_name");
+		return u.pick("user_id", "nick_name", "head_img");
 	}
 
 	/** Fills a new account and grants it the seed's coupons. */
@@ -437,7 +440,12 @@ class Api {
 
 	Reply userinfo(Req r) {
 		Row u = user(r);
-		return u == null ? reply("101") : reply("100", userResult(u));
+		if (u == null) {
+			return reply("101");
+		}
+		Map<String, Object> info = userResult(u); // RegisterModel and UserInfoModel
+		info.put("user_tel", u.s("user_tel"));
+		return reply("100", info);
 	}
 
 	Reply userfeedback(Req r) {
@@ -562,18 +570,17 @@ class Api {
 		return (now < from ? "距开始" : "剩余") + (left >= DAY ? left / DAY + "天" : Math.max(1, left / HOUR) + "小时");
 	}
 
-	private Map<String, Object> goodsItem(Row g) {
-		Map<String, Object> m = g.pick("goods_id", "goods_name", "goods_image", "market_price", "member_price", "sale_num");
-		m.put("stock_num", stockNum(g));
-		m.put("rest_time", restTime(g));
-		m.put("type", "1");
-		return m;
-	}
-
-	private List<Object> goodsItems(List<Row> goods) {
+	/** GoodsModel; RecommentListModel (home) adds stock, remaining time and type. */
+	private List<Object> goodsItems(List<Row> goods, boolean home) {
 		List<Object> items = new ArrayList<>();
 		for (Row g : goods) {
-			items.add(goodsItem(g));
+			Map<String, Object> m = g.pick("goods_id", "goods_name", "goods_image", "market_price", "member_price");
+			if (home) {
+				m.put("stock_num", stockNum(g));
+				m.put("rest_time", restTime(g));
+				m.put("type", "1");
+			}
+			items.add(m);
 		}
 		return items;
 	}
@@ -594,7 +601,7 @@ class Api {
 	private List<Object> classTree() {
 		List<Object> tree = new ArrayList<>();
 		for (Row c : where("class", "parent", "0")) {
-			Map<String, Object> top = c.pick("class_id", "class_name", "class_img");
+			Map<String, Object> top = c.pick("class_id", "class_name");
 			List<Object> children = new ArrayList<>();
 			for (Row child : where("class", "parent", c.s("class_id"))) {
 				children.add(child.pick("class_id", "class_name", "class_img"));
@@ -606,13 +613,13 @@ class Api {
 	}
 
 	Reply gethomelist(Req r) {
-		Reply page = list(goodsItems(goodsOf(r.get("mark"), "0")), r);
+		Reply page = list(goodsItems(goodsOf(r.get("mark"), "0"), true), r);
 		if (page.code.equals("101") && r.num("page", 1) > 1) {
 			return page;
 		}
 		List<Object> ads = new ArrayList<>(), classes = new ArrayList<>();
 		for (Row a : t("ad")) {
-			ads.add(a.pick("advert_id", "source_img", "type", "key_id", "advert_title", "advert_content", "link_url"));
+			ads.add(a.pick("source_img", "type", "key_id", "advert_title", "advert_content", "link_url"));
 		}
 		for (Row c : where("class", "parent", "0")) {
 			classes.add(c.pick("class_id", "class_name", "class_img"));
@@ -648,7 +655,7 @@ class Api {
 			int sign = sorts[sort].startsWith("-") ? -1 : 1;
 			found.sort(Comparator.comparingDouble(g -> sign * g.d(k)));
 		}
-		Reply page = list(goodsItems(found), r);
+		Reply page = list(goodsItems(found, false), r);
 		if (!page.code.equals("100")) {
 			return page;
 		}
@@ -672,7 +679,7 @@ class Api {
 	}
 
 	Reply goodsinfomore(Req r) {
-		return list(goodsItems(goodsOf(r.get("mark"), r.get("class_id"))), r);
+		return list(goodsItems(goodsOf(r.get("mark"), r.get("class_id")), false), r);
 	}
 
 	Reply getgoodsdetail(Req r) {
@@ -692,8 +699,7 @@ class Api {
 		List<Object> photos = new ArrayList<>(), specs = new ArrayList<>(), stocks = new ArrayList<>();
 		for (int i = 1; i <= 2; i++) {
 			String url = HOST + "/img/goods_" + id + "_" + i + ".png";
-			photos.add(map("type", "1", "thumb_img", url, "source_img", url, "big_img", url, "goods_photo", url,
-					"goods_img", url, "photo_url", url, "img_url", url));
+			photos.add(map("type", "1", "source_img", url, "video_url", ""));
 		}
 		for (Row s : where("spec", "goods_id", id)) {
 			Map<String, Object> spec = s.pick("specification_id", "specification_name");
@@ -718,13 +724,12 @@ class Api {
 	Reply goodscommentlist(Req r) {
 		List<Object> items = new ArrayList<>();
 		for (Row c : where("comment", "goods_id", r.get("goods_id"))) {
-			Map<String, Object> item = c.pick("comment_id", "user_id", "score", "add_time", "content");
+			Map<String, Object> item = c.pick("score", "add_time", "content");
 			Row u = find("user", "user_id", c.s("user_id"));
 			item.put("nick_name", u == null ? "" : u.s("nick_name"));
-			item.put("head_img", u == null ? "" : u.s("head_img"));
 			List<Object> gallery = new ArrayList<>();
 			for (Row p : where("photo", "comment_id", c.s("comment_id"))) {
-				gallery.add(p.pick("thumb_img", "source_img", "big_img"));
+				gallery.add(p.pick("thumb_img"));
 			}
 			item.put("commentgallery", gallery);
 			items.add(0, item);
@@ -749,7 +754,7 @@ class Api {
 		}
 		List<Object> items = new ArrayList<>();
 		for (Row s : found) {
-			Map<String, Object> item = s.pick("shop_id", "shop_name", "address", "telphone", "latitude", "longitude");
+			Map<String, Object> item = s.pick("shop_name", "address", "telphone", "latitude", "longitude");
 			item.put("distance", located ? String.format(Locale.US, "%.1fkm", s.d("km")) : "");
 			items.add(item);
 		}
@@ -786,7 +791,7 @@ class Api {
 		for (Row c : where("collect", "user_id", r.get("user_id"))) {
 			found.add(0, goods(c.s("goods_id")));
 		}
-		return list(goodsItems(found), r);
+		return list(goodsItems(found, false), r);
 	}
 
 	Reply deletecollect(Req r) {
@@ -965,7 +970,7 @@ class Api {
 	Reply getaddresslist(Req r) {
 		List<Object> items = new ArrayList<>();
 		for (Row a : addresses(r.get("user_id"))) {
-			items.add(a.pick(ADDRESS));
+			items.add(a.pick(ADDRESS_ITEM));
 		}
 		return list(items, r);
 	}
@@ -986,7 +991,7 @@ class Api {
 
 	Reply getdefaultaddress(Req r) {
 		List<Row> rows = addresses(r.get("user_id"));
-		return rows.isEmpty() ? reply("101") : reply("100", rows.get(0).pick(ADDRESS));
+		return rows.isEmpty() ? reply("101") : reply("100", rows.get(0).pick(ADDRESS_ITEM));
 	}
 
 	// ---------------------------------------------------------------- coupons
@@ -1031,13 +1036,16 @@ class Api {
 				"goods_count", "order_total_fees", "telphone");
 		v.put("order_status", status(o));
 		if (detail) {
-			v.putAll(o.pick("memo", "goods_total_fees", "arrive_time"));
-			v.put("addressinfo", find("addressinfo", "order_id", o.s("order_id")).pick(ADDRESS));
+			v.putAll(o.pick("memo", "goods_total_fees"));
+			v.put("addressinfo", find("addressinfo", "order_id", o.s("order_id")).pick(ADDRESS_ITEM));
 		}
 		List<Object> items = new ArrayList<>();
 		for (Row item : where("item", "order_id", o.s("order_id"))) {
-			Map<String, Object> i = item.pick("goods_id", "goods_name", "goods_photo", "goods_price", "buy_num", "is_comment");
-			i.putAll(item.pick(SPEC_NAMES));
+			Map<String, Object> i = item.pick("goods_name", "goods_photo", "goods_price", "buy_num");
+			if (detail) { // ShopOrderDetailsGoodsModel; the list reads ShopOrderGoodsModel
+				i.putAll(item.pick("goods_id", "is_comment"));
+				i.putAll(item.pick(SPEC_NAMES));
+			}
 			items.add(i);
 		}
 		v.put("ordergoodslist", items);
@@ -1221,7 +1229,7 @@ class Api {
 				.set("add_time", time(System.currentTimeMillis()));
 		for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
 			String url = store(file.getKey(), file.getValue());
-			add("photo", "photo_id").set("comment_id", c.s("comment_id")).set("thumb_img", url).set("source_img", url).set("big_img", url);
+			add("photo", "photo_id").set("comment_id", c.s("comment_id")).set("thumb_img", url);
 		}
 		item.set("is_comment", "1");
 		boolean all = true;
