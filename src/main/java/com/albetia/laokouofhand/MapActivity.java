@@ -288,7 +288,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
                     la = data.getDoubleExtra("la", 0.00);
                     lo = data.getDoubleExtra("lo", 0.00);
                     Log.i("chh", "la+lo ===" + la + lo);
-                    address = data.getStringExtra("address_info");
+                    address = data.getStringExtra("address");
                     address_num = data.getStringExtra("address_num");
                     addressTextView.setText(address);
                     detailsEditText.setText(address_num);

@@ -76,6 +76,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 		View view = View.inflate(context, R.layout.activity_position_list,
 				null);
 		listview = (ListView) getView(view, R.id.lv_position);
+		footerView = View.inflate(context, R.layout.item_footer, null);
 
 		addViewToContainer(view);
 	}
@@ -152,8 +153,8 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 		double la = 34.758859;
 		double lo = 113.689809;
 		try {
-			la = Double.parseDouble("la");
-			lo = Double.parseDouble("lo");
+			la = Double.parseDouble(UserInfoUtils.getUserInfo(context, "la"));
+			lo = Double.parseDouble(UserInfoUtils.getUserInfo(context, "lo"));
 		} catch (Exception e) {
 
 		}

@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.albetia.laokouofhand.model.StoreListModel;
+import com.albetia.laokouofhand.utils.UserInfoUtils;
 import com.albetia.utils.tools.ScreenUtils;
 import com.albetia.utils.ui.BaseActivity;
 import com.albetia.zhangshanglaokou.R;
@@ -122,8 +123,8 @@ public class StoreDetailActivity extends BaseActivity {
 		double la = 34.758859;
 		double lo = 113.689809;
 		try {
-			la = Double.parseDouble("la");
-			lo = Double.parseDouble("lo");
+			la = Double.parseDouble(UserInfoUtils.getUserInfo(context, "la"));
+			lo = Double.parseDouble(UserInfoUtils.getUserInfo(context, "lo"));
 		} catch (Exception e) {
 
 		}
