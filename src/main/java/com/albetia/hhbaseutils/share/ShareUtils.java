@@ -14,16 +14,17 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.model.HHShareModel;
 import com.albetia.utils.tools.SystemUtils;
 import com.albetia.utils.tools.TipUtils;
+import com.baidu.frontia.api.FrontiaSocialShare;
 
 /**
  * 分享窗口:微信好友,微信朋友圈,QQ,新浪微博
  */
 public class ShareUtils {
 	private static ShareUtils instance;
-	/** 分享目标的图标和名字(资源名) */
-	private static final String[][] TARGETS = { { "hh_share_wx", "share_wx" },
-			{ "hh_share_wx_timeline", "share_wx_timeline" }, { "hh_share_qq", "share_qq" },
-			{ "hh_share_sina", "share_sina" } };
+	/** 分享目标的图标和名字(资源名),及分享服务的目标类型 */
+	private static final String[][] TARGETS = { { "hh_share_wx", "share_wx", "weixin_friend" },
+			{ "hh_share_wx_timeline", "share_wx_timeline", "weixin_timeline" }, { "hh_share_qq", "share_qq", "qqfriend" },
+			{ "hh_share_sina", "share_sina", "sinaweibo" } };
 
 	public static synchronized ShareUtils getInstance() {
 		if (instance == null) {
@@ -35,7 +36,7 @@ public class ShareUtils {
 	/**
 	 * 从底部弹出分享窗口
 	 */
-	public void showShareWindow(final Activity activity, HHShareModel model) {
+	public void showShareWindow(final Activity activity, final HHShareModel model) {
 		View contentView = View.inflate(activity, getID(activity, "window_share", "layout"), null);
 		GridView gridView = (GridView) contentView.findViewById(getID(activity, "gv_share", "id"));
 		TextView cancelTextView = (TextView) contentView.findViewById(getID(activity, "tv_share_cancel", "id"));
@@ -49,8 +50,18 @@ public class ShareUtils {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				window.dismiss();
-				// 分享服务(Frontia)在这里只是占位,没有可以接收分享内容的接口,所以提示没有安装对应的客户端
-				TipUtils.showToast(activity, getID(activity, "no_app_install", "string"));
+				// 交给分享服务(Frontia),分享失败时提示没有安装对应的客户端
+				new FrontiaSocialShare().share(activity, TARGETS[position][2], model.getTitle(), model.getDescription(),
+						model.getLinkUrl(), model.getThumpBitmap(), new FrontiaSocialShare.FrontiaSocialShareListener() {
+							@Override
+							public void onSuccess() {
+							}
+
+							@Override
+							public void onFailure(int errorCode, String errorMessage) {
+								TipUtils.showToast(activity, getID(activity, "no_app_install", "string"));
+							}
+						});
 			}
 		});
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
