@@ -65,6 +65,7 @@ public class OrderPayTest {
 		Screens.waitToast(order, R.string.choose_send_time);
 		order.findViewById(R.id.tv_fsso_send_time).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSubmit).performClick();
+		assertTrue(text(order, R.id.tv_fsso_send_time).matches("\\d{4}-\\d\\d-\\d\\d  \\d\\d:\\d\\d"));
 		((EditText) order.findViewById(R.id.tv_fsso_memo)).setText("放门口");
 		order.findViewById(R.id.tv_sso_sure).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
