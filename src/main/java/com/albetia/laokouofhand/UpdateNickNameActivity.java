@@ -67,6 +67,7 @@ public class UpdateNickNameActivity extends BaseActivity
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			dismissProgressDialog();
 			switch (msg.what) {
 			case UPADTE_NICK_NAME:
 				switch (msg.arg1) {
