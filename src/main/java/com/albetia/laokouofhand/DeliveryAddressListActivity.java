@@ -60,6 +60,7 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
     protected void initView() {
         View view = View.inflate(context, R.layout.activity_delivery_address_list, null);
         listView = getView(view, R.id.lv_address);
+        footerView = View.inflate(context, R.layout.item_footer, null);
         addViewToContainer(view);
     }
 
