@@ -54,6 +54,7 @@ public class ImageBrowerActivity extends BaseActivity {
 		containerBaseLayout.setVisibility(View.VISIBLE);
 		// Hidden until initValues finds at least one image to page through.
 		circleView.setVisibility(View.INVISIBLE);
+		moreBaseTextView.setText(R.string.save);
 	}
 
 	@Override
@@ -61,7 +62,7 @@ public class ImageBrowerActivity extends BaseActivity {
 
 		// 获取当前点击的位置
 		position = getIntent().getIntExtra("posi", 0);
-		smallList = getIntent().getStringArrayListExtra("list");
+		smallList = getIntent().getStringArrayListExtra("small");
 		bigList = getIntent().getStringArrayListExtra("big");
 		// With no images the title reads 0 of 0 and no adapter is set, so the indicator stays
 		// invisible.
@@ -140,7 +141,7 @@ public class ImageBrowerActivity extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					ScaleImageView imageView = (ScaleImageView) viewPager
-							.getChildAt(viewPager.getCurrentItem());
+							.findViewWithTag(viewPager.getCurrentItem());
 					BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
 					// A page whose image has not loaded yet has no drawable, so nothing is written
 					// and the user is told instead.

@@ -298,7 +298,7 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 						setOrderHeadAndFooterValue();
 					} else if (msg.arg2 == 6) {
 						showToast(R.string.sure_success);
-						model.setOrder_state("4");
+						model.setOrder_state("6");
 						model.setOrder_status(getString(R.string.already_cancel));
 						setOrderHeadAndFooterValue();
 					}

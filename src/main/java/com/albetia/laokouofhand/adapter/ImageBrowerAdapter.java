@@ -37,6 +37,7 @@ public class ImageBrowerAdapter extends SimplePagerAdapter<String> {
 	public Object instantiateItem(ViewGroup container, int position) {
 		final ScaleImageView imageView = new ScaleImageView(container.getContext());
 		imageView.setImageResource(R.drawable.default_image);
+		imageView.setTag(position);
 		// Tapping any page closes the browser activity.
 		imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			

@@ -40,6 +40,7 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		final ScaleImageView imageView = new ScaleImageView(container.getContext());
 		imageView.setImageResource(R.drawable.default_image);
+		imageView.setTag(position);
 		imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			
 			@Override
