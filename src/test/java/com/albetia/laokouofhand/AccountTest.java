@@ -24,6 +24,7 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.ui.BaseSelectPhotoActivity;
 import com.albetia.zhangshanglaokou.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 29-37: register, log in, reset the password, log out, the profile and its changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void registerWithTheCodeFromTheOutbox() {
@@ -135,7 +141,7 @@ public class AccountTest {
 	public void userCentreHeaderAndProfile() {
 		String phone = Screens.newUser();
 		Screens.server();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = Screens.opened(Robolectric.buildActivity(MainActivity.class).setup());
 		MainActivity main = controller.get();
 		main.findViewById(R.id.rb_main_more).performClick();
 		Screens.idleFor(300);

@@ -17,6 +17,7 @@ import com.albetia.laokouofhand.model.RegionModel;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 38-39: the delivery addresses, their list, the add / edit screen and the region picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void swipeToDeleteAnAddress() {

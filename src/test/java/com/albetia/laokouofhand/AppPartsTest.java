@@ -23,6 +23,7 @@ import com.albetia.laokouofhand.view.wheelview.WheelView;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Rules of the app's own helper classes and views, where the screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void phoneCheckDigestAndColouredSpan() {

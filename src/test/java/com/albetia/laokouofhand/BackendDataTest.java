@@ -18,6 +18,7 @@ import com.albetia.laokouofhand.utils.WJHModelUtils;
 import com.albetia.utils.tools.Base64Utils;
 import com.albetia.utils.tools.ModelUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 /** The back end as the app's data managers reach it: codes, values, paging, and answers the callers can parse. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendDataTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void loginFailsWithItsCodeAndValuesComeBackAsSent() throws Exception {

@@ -14,6 +14,7 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 /** The base library's rules: the wire protocol, null vs empty list by code, the load states of a data screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibraryTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	private static String b64(String s, int flags) {
 		return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), flags);

@@ -19,6 +19,7 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 import com.niceapp.lib.tagview.widget.TagListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 10-15: collect, add to cart, buy now, the cart screens, a row's count, deleting rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void collectAndUncollectAGood() {

@@ -19,6 +19,7 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16-18: confirm an order, pay it, the WeChat pay callback. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void confirmAnOrder() {

@@ -23,6 +23,7 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.ui.BaseSelectPhotoActivity;
 import com.albetia.zhangshanglaokou.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrdersTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	private static final String CALL = "联系客服", CANCEL = "取消订单", PAY = "去付款", REFUND = "申请退款", COMPLAIN = "投诉",
 			CONFIRM = "确认收货", DELETE = "删除订单";

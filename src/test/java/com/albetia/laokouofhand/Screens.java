@@ -14,8 +14,11 @@ import com.albetia.laokouofhand.utils.UserInfoUtils;
 import com.albetia.zhangshanglaokou.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +34,8 @@ final class Screens {
 
 	static final String PASSWORD = "123456";
 	private static final AtomicInteger PHONES = new AtomicInteger();
+	/** The screens this test opened, closed by close(). */
+	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
 	private Screens() {
 	}
@@ -60,7 +65,25 @@ final class Screens {
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		server();
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return opened(Robolectric.buildActivity(cls, intent).setup()).get();
+	}
+
+	static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+		OPENED.add(controller);
+		return controller;
+	}
+
+	/**
+	 * After each test: lets the app's worker threads answer, then closes the screens the test opened, so
+	 * that no late answer (a slow load, a countdown tick) lays out a screen while the next test starts.
+	 */
+	static void close() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ActivityController<?> controller : OPENED) {
+			controller.pause().stop().destroy();
+		}
+		OPENED.clear();
 	}
 
 	/** Starts the activity that `from` started last, with its intent, as the system would. */
@@ -70,7 +93,7 @@ final class Screens {
 		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return opened(Robolectric.buildActivity(expected, intent).setup()).get();
 	}
 
 	/** Runs the main looper until the condition holds (the app's threads answer), 10 s at most. */

@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 53-55: nearby stores, a store's detail, picking a position on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void searchTheNearbyStores() {

@@ -27,6 +27,7 @@ import com.albetia.utils.tools.VersionUtils;
 import com.albetia.zhangshanglaokou.R;
 import com.google.zxing.client.android.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user centre tab: coupons, collections, notices and the other entries (jobs 40-51). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	/** Job 40: coupons by state with counts, swipe delete (cancel first), use. */
 	@Test
