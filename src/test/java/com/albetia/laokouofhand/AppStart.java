@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: the back end in-process, then the manifest's launcher activity as a phone launches it,
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * Not a test (surefire's includes skip it): mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class AppStart {
 
 	@Test
@@ -42,7 +44,8 @@ public class AppStart {
 			Screens.idleFor(2500);
 		}
 		Activity main = Screens.next(loading, MainActivity.class);
-		Screens.idleFor(3000);
+		// 等首页的广告和商品从服务器到达
+		Screens.waitFor(() -> Screens.text(main.getWindow().getDecorView()).contains("￥"));
 		show(main);
 	}
 
