@@ -87,7 +87,8 @@ public class BrowseTest {
 		drag(list, 10, 610);
 		TextView header = list.findViewById(R.id.refreshing_header_htv_title);
 		assertEquals(main.getString(R.string.refresh_ing), header.getText().toString());
-		Screens.waitFor(() -> main.getString(R.string.pull_refresh).equals(header.getText().toString()));
+		Screens.waitFor(() -> main.getString(R.string.pull_refresh).equals(header.getText().toString())
+				&& !Screens.text(root).contains(main.getString(R.string.last_refresh)));
 		// 五个分类：点标题或左右滑，各有各的商品
 		String[][] sections = { { "今日特惠", "天然矿泉水 整箱" }, { "海外直购", "进口小麦啤酒" } };
 		for (String[] section : sections) {
