@@ -23,6 +23,7 @@ import com.albetia.laokouofhand.data.ShopDataManager;
 import com.albetia.laokouofhand.data.UserDataManager;
 import com.albetia.zhangshanglaokou.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class BrowseTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void firstLaunchShowsGuideThenLaterLaunchesTheSplash() {
