@@ -2,7 +2,6 @@ package com.albetia.laokouofhand.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.laokouofhand.MessageDetailActivity;
 import com.albetia.laokouofhand.constant.ConstantParam;
 import com.albetia.laokouofhand.model.GoodPhotoModel;
+import com.albetia.utils.adapter.SimplePagerAdapter;
 import com.albetia.zhangshanglaokou.R;
 
 import java.util.List;
@@ -18,33 +18,15 @@ import java.util.List;
 /**
  * 商品详情顶部的图片, 每页一张; 视频页(type 为 "2" 或 "3")点击后以商品名为标题打开视频
  */
-public class GoodDetailAdapter extends PagerAdapter {
+public class GoodDetailAdapter extends SimplePagerAdapter<GoodPhotoModel> {
 
-	private Context context;
 	private HHImageUtils imageUtils;
-	private List<GoodPhotoModel> list;
 	private String goodsName;
 
 	public GoodDetailAdapter(Context context, List<GoodPhotoModel> list, String goodsName) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.goodsName = goodsName;
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override

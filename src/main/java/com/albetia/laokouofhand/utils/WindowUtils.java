@@ -5,8 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -33,34 +34,27 @@ public class WindowUtils {
 	 * 网格弹窗(价格), 回调 onWindowItemClick(position, position)
 	 */
 	public static void showWindow(View anchor, List<? extends WindowName> list,
-			final OnWindowItemClickListener listener) {
-		Context context = anchor.getContext();
-		View view = View.inflate(context, R.layout.include_window, null);
-		GridView gridView = (GridView) view.findViewById(R.id.gv_window);
-		final PopupWindow window = createWindow(anchor, view,
-				view.findViewById(R.id.fl_record_ground), listener);
-		gridView.setAdapter(new WindowAdapter(context, new ArrayList<WindowName>(list)));
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				listener.onWindowItemClick(position, position);
-				window.dismiss();
-			}
-		});
-		showBelow(anchor, window);
+			OnWindowItemClickListener listener) {
+		showOneListWindow(anchor, R.layout.include_window, R.id.gv_window, R.id.fl_record_ground,
+				new WindowAdapter(anchor.getContext(), new ArrayList<WindowName>(list)), listener);
 	}
 
 	/**
 	 * 列表弹窗(排序), 回调 onWindowItemClick(position, position)
 	 */
 	public static void showListWindow(View anchor, List<? extends WindowName> list,
-			final OnWindowItemClickListener listener) {
-		Context context = anchor.getContext();
-		View view = View.inflate(context, R.layout.include_list_window, null);
-		ListView listView = (ListView) view.findViewById(R.id.lv_window);
-		final PopupWindow window = createWindow(anchor, view,
-				view.findViewById(R.id.fl_window_ground), listener);
-		listView.setAdapter(new SortListAdapter(context, new ArrayList<WindowName>(list)));
+			OnWindowItemClickListener listener) {
+		showOneListWindow(anchor, R.layout.include_list_window, R.id.lv_window, R.id.fl_window_ground,
+				new SortListAdapter(anchor.getContext(), new ArrayList<WindowName>(list)), listener);
+	}
+
+	/** 只有一个列表(网格)的弹窗: 点击一项回调 onWindowItemClick(position, position) */
+	private static void showOneListWindow(View anchor, int layoutId, int listId, int groundId,
+			ListAdapter adapter, final OnWindowItemClickListener listener) {
+		View view = View.inflate(anchor.getContext(), layoutId, null);
+		AbsListView listView = (AbsListView) view.findViewById(listId);
+		final PopupWindow window = createWindow(anchor, view, view.findViewById(groundId), listener);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
