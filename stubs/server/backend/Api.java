@@ -3,7 +3,8 @@
  * state loaded from seed.txt (users, goods, carts, orders, addresses, coupons, notices...). One method per
  * endpoint, named as its path and taking a Req; the codes are those the app's screens tell apart.
  * Also the pages the app opens (help, goods details, adverts, the UnionPay bank page, the download page) and
- * the merchant's order page, which ships an order or finishes a refund (steps the app itself never takes).
+ * the merchant's order page, which ships an order or finishes a refund, and the app store's release page, which
+ * publishes a version (steps the app itself never takes).
  */
 package backend;
 
@@ -466,6 +467,11 @@ class Api {
 		Map<String, Object> v = t("version").get(0).pick("version_num", "version_name", "update_content", "update_time");
 		v.put("address", "http://admin.appstore.example/Mobile/LaoKou.apk");
 		return reply("100", v);
+	}
+
+	/** The package the app store serves: stand-in bytes that name the published version (no real apk). */
+	synchronized byte[] apk() {
+		return ("stand-in package, version " + t("version").get(0).s("version_num")).getBytes(UTF_8);
 	}
 
 	Reply getcitylist(Req r) {
@@ -1303,6 +1309,10 @@ class Api {
 		}
 		if (path.endsWith("/Form_6_2_FrontConsume.aspx")) {
 			return bankPage(find("order", "order_no", String.valueOf(query.get("order_sn"))), "1".equals(query.get("confirm")));
+		}
+		if (path.equals("/admin/version")) { // the app store's release page (/admin/version?num=): publishes a version
+			t("version").get(0).set("version_num", String.valueOf(query.get("num")));
+			return "<p>版本 " + t("version").get(0).s("version_num") + " 已发布</p>";
 		}
 		if (path.equals("/admin/order")) {
 			return merchantPage(find("order", "order_no", String.valueOf(query.get("order_no"))), String.valueOf(query.get("do")));

@@ -117,6 +117,10 @@ public class BackendServer implements HttpHandler {
 				send(ex, 200, "image/png", placeholder);
 				return;
 			}
+			if (path.endsWith(".apk")) { // the app store's download of the published version
+				send(ex, 200, "application/vnd.android.package-archive", api.apk());
+				return;
+			}
 			if (path.startsWith("/upload/")) {
 				byte[] file = api.upload(path.substring(8));
 				send(ex, file == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file == null ? new byte[0] : file);

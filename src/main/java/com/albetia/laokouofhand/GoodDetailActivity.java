@@ -508,6 +508,7 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 		case R.id.tv_detail_pj:
 			intent.setClass(context, CommentListActivity.class);
 			intent.putExtra("id", id);
+			intent.putExtra("next", true);
 			startActivity(intent);
 			break;
 		case R.id.tv_detail_detail:

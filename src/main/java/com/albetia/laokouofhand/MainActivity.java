@@ -498,6 +498,7 @@ public class MainActivity extends BaseActivity implements
 			// class_id "0" opens the goods list for search rather than for one class.
 			intent.putExtra("class_id", "0");
 			intent.putExtra("title", getString(R.string.search));
+			intent.putExtra("next", true);
 			startActivity(intent);
 			break;
 		default:

@@ -214,7 +214,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 				if(TextUtils.isEmpty(lo)){
 					lo = "0";
 				}
-				String data = UserDataManager.getStore("0", key, la, lo);
+				String data = UserDataManager.getStore("0", key, la, lo, pageIndex);
 				Log.i("easy", "data--"+data);
 				int code = JsonParse.getResponceCode(data);
 				if(code == 100){
@@ -286,6 +286,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 			// The search key stays in the field, so every later page request reuses the same
 			// filter.
 			key = editText.getText().toString();
+			pageIndex = 1;
 			showProgressDialog();
 			getData();
 			break;

@@ -125,7 +125,18 @@ public class AccountTest {
 
 	@Test
 	public void logOut() {
-		UserInfoActivity info = userInfo(Screens.newUser());
+		String phone = Screens.newUser();
+		Screens.login(phone);
+		ActivityController<MainActivity> controller = Screens.opened(Robolectric.buildActivity(MainActivity.class).setup());
+		MainActivity main = controller.get();
+		main.findViewById(R.id.rb_main_more).performClick();
+		Screens.idleFor(300);
+		TextView header = main.findViewById(R.id.tv_user_nick_name);
+		Screens.waitFor(() -> header.getText().toString().equals("137****" + phone.substring(7)));
+		main.findViewById(R.id.ll_user_info).performClick();
+		controller.pause();
+		UserInfoActivity info = Screens.next(main, UserInfoActivity.class);
+		Screens.waitFor(() -> phone.equals(((TextView) info.findViewById(R.id.tv_user_phone)).getText().toString()));
 		info.findViewById(R.id.tv_exit_login).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
 		assertTrue(UserInfoUtils.isLogin(info));
@@ -135,6 +146,9 @@ public class AccountTest {
 		assertEquals("", UserInfoUtils.getUserInfo(info, "login_name"));
 		Screens.next(info, LoginActivity.class);
 		assertTrue(info.isFinishing());
+		// back from the login screen: the user centre names no one
+		controller.resume();
+		assertEquals(main.getString(R.string.user_login), header.getText().toString());
 	}
 
 	@Test

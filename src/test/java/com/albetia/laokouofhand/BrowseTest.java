@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,12 @@ public class BrowseTest {
 		GoodListActivity search = Screens.next(main, GoodListActivity.class);
 		View root = search.getWindow().getDecorView();
 		Screens.waitFor(() -> find(root, "鲜榨橙汁") != null);
+		// 13 件：满 10 条时滑到底加载第 2 页，第 2 页不满 10 条，再滑也不再加载
+		ListView list = search.findViewById(R.id.srlv_base);
+		bottom(list, root, "清仓 芒果汁 整箱");
+		drag(list, list.getHeight() - 10, 10);
+		Screens.idleFor(500);
+		assertEquals(14, list.getCount()); // 13 件与下拉刷新的头部
 		// 空关键词：照样加载全部
 		search.findViewById(R.id.iv_city_search).performClick();
 		Screens.waitFor(() -> find(root, "鲜榨橙汁") != null);
@@ -256,10 +263,16 @@ public class BrowseTest {
 		Screens.waitFor(() -> find(none.getWindow().getDecorView(), none.getString(R.string.no_data)) != null);
 		String content = "好喝 " + System.nanoTime();
 		comment("104", content);
+		for (int i = 1; i <= 10; i++) {
+			comment("104", "回购第 " + i + " 次");
+		}
 		GoodDetailActivity detail = Screens.start(GoodDetailActivity.class, new Intent().putExtra("id", "104"));
 		detail.findViewById(R.id.tv_detail_pj).performClick();
 		CommentListActivity comments = Screens.next(detail, CommentListActivity.class);
-		Screens.waitFor(() -> find(comments.getWindow().getDecorView(), content) != null);
+		View root = comments.getWindow().getDecorView();
+		Screens.waitFor(() -> find(root, "回购第 10 次") != null);
+		// 最早的一条在第 2 页
+		bottom(comments.findViewById(R.id.srlv_base), root, content);
 		assertEquals(comments.getString(R.string.sppj), text(comments, R.id.tv_base_top_title));
 	}
 
@@ -272,27 +285,6 @@ public class BrowseTest {
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void pagingStopsAfterAShortPage() {
-		Intent intent = new Intent().putExtra("class_id", "0").putExtra("next", true);
-		GoodListActivity goods = Screens.start(GoodListActivity.class, intent);
-		View root = goods.getWindow().getDecorView();
-		ListView list = goods.findViewById(R.id.srlv_base);
-		String loading = goods.getString(R.string.loadding);
-		// 满 10 条：底部显示“加载中”，滑到底加载第 2 页
-		Screens.waitFor(() -> find(root, "浓香型白酒 52度") != null);
-		assertEquals(12, list.getCount());
-		while (find(root, "清仓 芒果汁 整箱") == null) {
-			drag(list, list.getHeight() - 10, 10);
-			Screens.idleFor(300);
-		}
-		// 第 2 页不满 10 条：去掉底部，再滑也不再加载
-		assertNull(find(root, loading));
-		drag(list, list.getHeight() - 10, 10);
-		Screens.idleFor(500);
-		assertEquals(14, list.getCount());
 	}
 
 	@Test
@@ -397,7 +389,7 @@ public class BrowseTest {
 	}
 
 	/** A finger's drag over a list, from one height to another. */
-	private static void drag(View list, float from, float to) {
+	static void drag(View list, float from, float to) {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
@@ -405,6 +397,16 @@ public class BrowseTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	/** Drags the list up until the text shows (a later page loads), and checks its "more" footer is gone. */
+	private static void bottom(ListView list, View root, String text) {
+		for (int i = 0; i < 10 && find(root, text) == null; i++) {
+			drag(list, list.getHeight() - 10, 10);
+			Screens.idleFor(300);
+		}
+		assertNotNull(find(root, text));
+		assertNull(find(root, list.getContext().getString(R.string.loadding)));
 	}
 
 	/** The page of the ad pager at this position (pages lie side by side, one pager width apart). */

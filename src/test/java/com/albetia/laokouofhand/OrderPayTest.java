@@ -188,13 +188,15 @@ public class OrderPayTest {
 	@Test
 	public void weChatPayCallbackShowsTheResult() {
 		PayActivity pay = Screens.start(PayActivity.class, new Intent().putExtra("order_moeny", "10").putExtra("from_order_details", true));
+		// 每个回答：提示后回调页自己关闭
 		WXPayEntryActivity weChat = Screens.start(WXPayEntryActivity.class, weChatAnswer(-2));
 		Screens.waitToast(weChat, R.string.pay_cancle);
-		Screens.start(WXPayEntryActivity.class, weChatAnswer(-1));
+		assertTrue(weChat.isFinishing());
+		assertTrue(Screens.start(WXPayEntryActivity.class, weChatAnswer(-1)).isFinishing());
 		Screens.waitToast(weChat, R.string.pay_fail);
 		assertFalse(pay.isFinishing());
 		// 已付（只有测试这样答）：广播 pay_state_success，支付页带 RESULT_OK 关闭
-		Screens.start(WXPayEntryActivity.class, weChatAnswer(0));
+		assertTrue(Screens.start(WXPayEntryActivity.class, weChatAnswer(0)).isFinishing());
 		Screens.waitToast(weChat, R.string.pay_suc);
 		Screens.waitFor(pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());

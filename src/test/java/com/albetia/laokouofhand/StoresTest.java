@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +45,16 @@ public class StoresTest {
 	public void searchTheNearbyStores() {
 		StoreActivity stores = Screens.start(StoreActivity.class, new Intent());
 		ListView list = stores.findViewById(R.id.lv_position);
-		Screens.waitFor(() -> list.getCount() == 4);
+		Screens.waitFor(() -> list.getCount() == 11); // 10 stores and the "more" footer
+		// the second page is asked for, and there is none
+		ShadowToast.reset();
+		for (int i = 0; i < 5 && ShadowToast.shownToastCount() == 0; i++) {
+			BrowseTest.drag(list, list.getHeight() - 10, 10);
+			Screens.idleFor(300);
+		}
+		Screens.waitToast(stores, R.string.no_more_data);
+		assertEquals(11, list.getCount());
+		// a search starts again from the first page
 		search(stores, "没有这家店");
 		Screens.waitFor(() -> Screens.text(stores.getWindow().getDecorView()).contains(stores.getString(R.string.no_data)));
 		search(stores, "二七");
@@ -60,7 +70,7 @@ public class StoresTest {
 
 		StoreActivity stores = Screens.start(StoreActivity.class, new Intent());
 		ListView list = stores.findViewById(R.id.lv_position);
-		Screens.waitFor(() -> list.getCount() == 4);
+		Screens.waitFor(() -> list.getCount() == 11);
 		int row = rowOf(list, "中原万达店");
 		list.performItemClick(list.getChildAt(row), row, row);
 		StoreDetailActivity detail = Screens.next(stores, StoreDetailActivity.class);
@@ -102,7 +112,7 @@ public class StoresTest {
 		startedWithoutFix();
 		StoreActivity unplaced = Screens.start(StoreActivity.class, new Intent());
 		ListView unplacedList = unplaced.findViewById(R.id.lv_position);
-		Screens.waitFor(() -> unplacedList.getCount() == 4);
+		Screens.waitFor(() -> unplacedList.getCount() == 11);
 		assertEquals("金水路店\n", Screens.text(unplacedList.getChildAt(0)));
 
 		// a fix, stored as the app stores one
@@ -110,7 +120,7 @@ public class StoresTest {
 		UserInfoUtils.saveUserInfo(unplaced, "lo", "113.70");
 		StoreActivity stores = Screens.start(StoreActivity.class, new Intent());
 		ListView list = stores.findViewById(R.id.lv_position);
-		Screens.waitFor(() -> list.getCount() == 4);
+		Screens.waitFor(() -> list.getCount() == 11);
 		assertEquals("金水路店\n0.3km\n", Screens.text(list.getChildAt(0)));
 		assertCentre(new LatLng(34.77, 113.70), stores.findViewById(R.id.mv_store));
 		list.performItemClick(list.getChildAt(0), 0, 0);

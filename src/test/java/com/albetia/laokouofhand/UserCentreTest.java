@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,9 +242,12 @@ public class UserCentreTest {
 		Screens.next(main, CaptureActivity.class);
 	}
 
-	/** Job 50: the automatic check is silent; asked from the menu it says the version is the latest. */
+	/**
+	 * Job 50: the automatic check is silent; asked from the menu it says the version is the latest; once the
+	 * app store publishes a newer one, the menu offers it, downloads the package and hands it to the installer.
+	 */
 	@Test
-	public void versionCheck() {
+	public void versionCheck() throws Exception {
 		MainActivity main = Screens.start(MainActivity.class, new Intent());
 		Screens.idleFor(1500);
 		assertTrue(!main.getString(R.string.new_last_version).equals(ShadowToast.getTextOfLatestToast()));
@@ -249,6 +255,27 @@ public class UserCentreTest {
 		Screens.idleFor(300);
 		main.findViewById(R.id.tv_version_update).performClick();
 		Screens.waitToast(main, R.string.new_last_version);
+
+		File apk = new File(ConstantParam.BASE_CACHR_DIR + "LaoKou.apk");
+		apk.delete();
+		publish("2");
+		try {
+			main.findViewById(R.id.tv_version_update).performClick();
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_sure) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_sure).performClick();
+			Screens.waitToast(main, R.string.down_finish);
+			assertEquals("stand-in package, version 2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+			Intent install = shadowOf(main).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals(Uri.fromFile(apk), install.getData());
+		} finally {
+			publish("1");
+		}
+	}
+
+	/** The app store's release page publishes this version number. */
+	private static void publish(String num) throws Exception {
+		new URL("http://admin.appstore.example/admin/version?num=" + num).openStream().close();
 	}
 
 	/** Job 51: the cache size shows on the tab; clearing deletes it; a second clear finds nothing. */

@@ -677,10 +677,11 @@ public class UserDataManager {
 	 * @param key_word
 	 * @param latitude
 	 * @param longitude
+	 * @param pageIndex
 	 * @return
 	 */
 	public static String getStore(String city_id, String key_word,
-			String latitude, String longitude) {
+			String latitude, String longitude, int pageIndex) {
 		// 1.获取链接
 		String url = "http://api.mall-backend.example/getshoplist";
 		// 2.获取数据
@@ -689,6 +690,8 @@ public class UserDataManager {
 		map.put("key_word", key_word);
 		map.put("latitude", latitude);
 		map.put("longitude", longitude);
+		map.put("page", pageIndex + "");
+		map.put("page_size", "10");
 		Log.i("easy", "ma==" + map);
 		// 3.解析数据
 		return GetPostUtils.getDataByPostEnstry(url, map, 2);

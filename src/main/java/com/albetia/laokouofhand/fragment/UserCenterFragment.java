@@ -113,6 +113,7 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 		// the server replies.
 		if (!UserInfoUtils.isLogin(context)) {
 			userPhotoImageView.setImageResource(R.drawable.default_head);
+			nickNameTextView.setText(R.string.user_login);
 		}else {
 			getUserInfo();
 			HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(R.drawable.default_head

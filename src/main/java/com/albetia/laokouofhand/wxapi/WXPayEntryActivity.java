@@ -61,6 +61,7 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
 			}else{
 				TipUtils.showToast(getApplicationContext(), R.string.pay_fail);
 			}
+			finish();
 		}
 	}
 }
