@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -255,7 +254,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void commentsList() throws Exception {
+	public void commentsList() {
 		// 还没开卖的商品没有评价
 		GoodDetailActivity early = Screens.start(GoodDetailActivity.class, new Intent().putExtra("id", "110"));
 		early.findViewById(R.id.tv_detail_pj).performClick();
@@ -333,7 +332,7 @@ public class BrowseTest {
 	}
 
 	/** A comment on the goods by a fresh user, made as the order screens make it: order, pay, ship, receive, comment. */
-	private static void comment(String goodsId, String content) throws Exception {
+	private static void comment(String goodsId, String content) {
 		String phone = Screens.newUser();
 		String user = result(UserDataManager.login("0", "0", "test_user", Screens.PASSWORD, phone), "user_id");
 		UserDataManager.addDeliveryAddress("1", "410100", "410000", "410105", "金水路1号", phone, "张三", user);
@@ -341,7 +340,7 @@ public class BrowseTest {
 		String cart = result(UserDataManager.addShopCar(user, goodsId, "1", "0", "0"), "shop_cart_id");
 		String order = ShopDataManager.addOrder("", "", "", "0", "0", "2030-01-01  10:00", user, "0", address, "", cart);
 		UserDataManager.orderPay(result(order, "order_id"));
-		new URL("http://admin.shop.example/admin/order?do=ship&order_no=" + result(order, "order_no")).openStream().close();
+		Screens.open("http://admin.shop.example/admin/order?do=ship&order_no=" + result(order, "order_no"));
 		ShopDataManager.updateOrderState("", "4", result(order, "order_id"));
 		ShopDataManager.addGoodsComment(new ArrayList<String>(), user, goodsId, content, "4", result(order, "order_id"));
 	}

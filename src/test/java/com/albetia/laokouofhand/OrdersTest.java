@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -349,11 +347,7 @@ public class OrdersTest {
 
 	/** A page of admin.shop.example: the bank's, or the merchant's that ships or refunds (steps the app does not take). */
 	private static void admin(String path) {
-		try (InputStream in = new URL("http://admin.shop.example" + path).openStream()) {
-			in.readAllBytes();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Screens.open("http://admin.shop.example" + path);
 	}
 
 	/** The order list, then its first order's detail, loaded. */

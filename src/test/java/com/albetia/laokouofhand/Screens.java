@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,6 +59,15 @@ final class Screens {
 		login.findViewById(R.id.tv_login).performClick();
 		waitFor(login::isFinishing);
 		return UserInfoUtils.getUserInfo(login, "user_id");
+	}
+
+	/** Opens a page of the back end as a browser does (steps on its admin side that the app does not take). */
+	static void open(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			in.readAllBytes();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static BackendServer server() {

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +257,7 @@ public class UserCentreTest {
 
 		File apk = new File(ConstantParam.BASE_CACHR_DIR + "LaoKou.apk");
 		apk.delete();
-		publish("2");
+		Screens.open("http://admin.appstore.example/admin/version?num=2"); // the app store publishes version 2
 		try {
 			main.findViewById(R.id.tv_version_update).performClick();
 			Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_sure) != null);
@@ -269,13 +268,8 @@ public class UserCentreTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals(Uri.fromFile(apk), install.getData());
 		} finally {
-			publish("1");
+			Screens.open("http://admin.appstore.example/admin/version?num=1");
 		}
-	}
-
-	/** The app store's release page publishes this version number. */
-	private static void publish(String num) throws Exception {
-		new URL("http://admin.appstore.example/admin/version?num=" + num).openStream().close();
 	}
 
 	/** Job 51: the cache size shows on the tab; clearing deletes it; a second clear finds nothing. */
