@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's back end (api.mall-backend.example, api.shop.example, admin.*.example), which can't
- * be had. JDK only: com.sun.net.httpserver on 127.0.0.1:80; the host names reach it through stubs/hosts.
+ * be had. JDK only: com.sun.net.httpserver on 127.0.0.1:80, and with TLS on 443 when -Dbackend.keystore names the
+ * build's key (target/backend-tls.p12); the host names reach it through stubs/hosts. The login, registration and
+ * password endpoints answer only over TLS.
  * This file is the transport: the wire format of gaps/api.md "Conventions" (request `para`, Base64 bodies and
  * values), a tiny JSON reader/writer, multipart uploads, images and pages, and the SMS outbox.
  * The data and the endpoints are in Api. Tests and the app's start call ensureStarted(); main runs it alone.
@@ -10,16 +12,26 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -31,6 +43,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class BackendServer implements HttpHandler {
 
 	private static BackendServer instance;
+	private static final Set<String> TLS_ONLY = Set.of("/login", "/regist", "/updatepwd", "/updateoldpwd", "/updateloginname", "/confirmverifycode");
 
 	private final Api api;
 	private final byte[] placeholder;
@@ -43,7 +56,7 @@ public class BackendServer implements HttpHandler {
 			try {
 				instance = new BackendServer();
 			} catch (IOException e) {
-				throw new IllegalStateException("back end: cannot listen on port 80", e);
+				throw new IllegalStateException("back end: cannot listen on port 80 or 443", e);
 			}
 		}
 		return instance;
@@ -51,7 +64,7 @@ public class BackendServer implements HttpHandler {
 
 	public static void main(String[] args) {
 		ensureStarted();
-		System.out.println("back end: listening on 127.0.0.1:80 (host names in stubs/hosts)");
+		System.out.println("back end: listening on 127.0.0.1:80" + (System.getProperty("backend.keystore") == null ? "" : " and 443") + " (host names in stubs/hosts)");
 	}
 
 	private BackendServer() throws IOException {
@@ -65,6 +78,29 @@ public class BackendServer implements HttpHandler {
 			return t;
 		}));
 		server.start();
+		String keystore = System.getProperty("backend.keystore");
+		if (keystore != null) {
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+			secure.createContext("/", this);
+			secure.setExecutor(server.getExecutor());
+			secure.start();
+		}
+	}
+
+	/** TLS with the key and certificate of this PKCS12 file (password "backend"). */
+	private static SSLContext tls(String keystore) throws IOException {
+		try (InputStream in = new FileInputStream(keystore)) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, "backend".toCharArray());
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, "backend".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Listens where the hosts setting points the app's host names (127.0.0.1 when run without it). */
@@ -112,6 +148,10 @@ public class BackendServer implements HttpHandler {
 				parseForm(text, form);
 			} else if (!text.isEmpty()) {
 				form.put("para", text);
+			}
+			if (TLS_ONLY.contains(path) && !(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", new byte[0]);
+				return;
 			}
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", placeholder);

@@ -189,8 +189,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @SuppressWarnings("deprecation")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // This runs for every message, including each countdown tick.
-            dismissProgressDialog();
+            // Countdown ticks leave the dialog of a pending request open.
+            if (msg.what != SHOW_TIME) {
+                dismissProgressDialog();
+            }
             switch (msg.what) {
                 case FORGET_PWD:
                     // -1 is a network error and 100 is success, which closes the screen. 103 to
@@ -259,4 +261,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         ;
     };
 
+    // A running countdown stops with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

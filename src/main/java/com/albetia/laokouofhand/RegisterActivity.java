@@ -191,8 +191,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			 // This runs for every message, including the once-a-second countdown ticks.
-			 dismissProgressDialog();
+			 // The once-a-second countdown ticks leave the dialog of a pending request open.
+			 if (msg.what != SHOW_TIME) {
+				 dismissProgressDialog();
+			 }
 			switch (msg.what) {
 			case REGISTER:
 					switch (msg.arg1) {
@@ -292,6 +294,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			}, 0, 1000);
+		}
+	}
+
+	// A running countdown stops with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 }

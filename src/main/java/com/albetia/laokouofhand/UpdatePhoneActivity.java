@@ -174,9 +174,11 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs for every message, including each SHOW_TIME tick and GET_CODE replies, which
+			// Runs for every message but the SHOW_TIME ticks, including GET_CODE replies, which
 			// never opened a dialog.
-			dismissProgressDialog();
+			if (msg.what != SHOW_TIME) {
+				dismissProgressDialog();
+			}
 			switch (msg.what) {
 			case VERIFY:
 				switch (msg.arg1) {
@@ -295,5 +297,13 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 			}
 		}, 0,1000);
 	}
-	
+
+	// A running countdown stops with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -115,6 +115,10 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
 			showSelectPhotoWindow(false);
 			break;
 		case R.id.ll_nick_name:
+			// The edit screens open once the user info has loaded.
+			if (model == null) {
+				break;
+			}
 			Intent intent = new Intent(context, UpdateNickNameActivity.class);
 			// Passes the current values under the "name" and "phone" keys that the edit screens
 			// read.
@@ -122,6 +126,9 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case R.id.ll_phone:
+			if (model == null) {
+				break;
+			}
 			Intent intent1 = new Intent(context, UpdatePhoneActivity.class);
 			intent1.putExtra("phone", model.getUser_tel());
 			startActivity(intent1);

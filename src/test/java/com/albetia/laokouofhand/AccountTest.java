@@ -85,6 +85,7 @@ public class AccountTest {
 		assertEquals(phone, serverUser(register).getUser_tel());
 	}
 
+	/** The back end takes a login, a registration or a password change over TLS only. */
 	@Test
 	public void logInFromTheGate() {
 		String phone = Screens.newUser();

@@ -26,8 +26,10 @@ import com.albetia.zhangshanglaokou.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,11 +188,16 @@ public class OrdersTest {
 	public void commentGoodWithRatingAndPhoto() throws Exception {
 		String[] order = loggedInOrder();
 		ShopOrderDetailsActivity detail = commentable(order);
-		ShopPublishCommentActivity publish = comment(detail);
+		detail.findViewById(R.id.tv_icgc_comment).performClick();
+		ActivityController<ShopPublishCommentActivity> screen = Screens.opened(
+				Robolectric.buildActivity(ShopPublishCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup());
+		screen.get().findViewById(R.id.tv_pc_publish).performClick(); // 没写内容
+		assertEquals(screen.get().getString(R.string.input_publish_content), ShadowToast.getTextOfLatestToast());
+		((EditText) screen.get().findViewById(R.id.et_pc_content)).setText("味道醇厚");
+		// the phone turns: the screen is made again and keeps what was typed
+		screen.recreate();
+		ShopPublishCommentActivity publish = screen.get();
 		addPhoto(publish);
-		publish.findViewById(R.id.tv_pc_publish).performClick(); // 没写内容
-		assertEquals(publish.getString(R.string.input_publish_content), ShadowToast.getTextOfLatestToast());
-		((EditText) publish.findViewById(R.id.et_pc_content)).setText("味道醇厚");
 		((RatingBar) publish.findViewById(R.id.rb_pc_level)).setRating(4);
 		publish.findViewById(R.id.tv_pc_publish).performClick();
 		Screens.waitFor(publish::isFinishing);

@@ -256,7 +256,9 @@ public class ShopDataManager {
 		  e.printStackTrace();
 		  result ="error===" + e.getMessage() + "==" + e.getClass();
 	   
-	  } 
+	  } finally {
+		  httpClient.getConnectionManager().shutdown();
+	  }
 	  return result;
    }
 }

@@ -215,7 +215,7 @@ public class UserDataManager {
 	public static String forgetPwd(String new_pwd, String verify_code,
 			String user_tel) {
 		// 1.获取链接
-		String url = "http://api.mall-backend.example/updatepwd";
+		String url = "https://api.mall-backend.example/updatepwd";
 		// 2.获取数据
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("verify_code", verify_code);
@@ -236,7 +236,7 @@ public class UserDataManager {
 	public static String updatePwd(String new_pwd, String old_pwd,
 			String user_id) {
 		// 1.获取链接
-		String url = "http://api.mall-backend.example/updateoldpwd";
+		String url = "https://api.mall-backend.example/updateoldpwd";
 		// 2.获取数据
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("new_pwd", MD5.getMD5(MD5.getMD5(new_pwd)));
@@ -257,7 +257,7 @@ public class UserDataManager {
 	public static String updatePhone(String verify_code, String user_tel,
 			String user_id) {
 		// 1.获取链接
-		String url = "http://api.mall-backend.example/updateloginname";
+		String url = "https://api.mall-backend.example/updateloginname";
 		// 2.获取数据
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("verify_code", verify_code);
@@ -276,7 +276,7 @@ public class UserDataManager {
 	 */
 	public static String safetyVerify(String verify_code, String user_tel) {
 		// 1.获取链接
-		String url = "http://api.mall-backend.example/confirmverifycode";
+		String url = "https://api.mall-backend.example/confirmverifycode";
 		// 2.获取数据
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("verify_code", verify_code);
@@ -340,6 +340,8 @@ public class UserDataManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -550,7 +552,7 @@ public class UserDataManager {
 			String verify_code, String login_pwd, String login_name) {
 
 		// 1.获取链接
-		String url = "http://api.mall-backend.example/regist";
+		String url = "https://api.mall-backend.example/regist";
 		// 2.获取数据
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("latitude", la);
@@ -578,7 +580,7 @@ public class UserDataManager {
 	public static String login(String la, String lo, String device_token,
 			String login_pwd, String login_name) {
 		// 1.获取链接
-		String url = "http://api.mall-backend.example/login";
+		String url = "https://api.mall-backend.example/login";
 		// 2.获取数据
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("latitude", la);

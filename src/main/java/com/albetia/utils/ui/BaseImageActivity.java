@@ -276,6 +276,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// These keys must match those read in onRestoreInstanceState.
 		outState.putBoolean("crop", isCrop);
 		outState.putString("path", savePath);
@@ -286,6 +287,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The defaults mirror the field initializers. A missing path becomes "" so later isEmpty
 		// checks and File constructors get a non-null value.
 		isCrop = savedInstanceState.getBoolean("crop");
