@@ -68,9 +68,9 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Runs for every message, including the one-second SHOW_TIME ticks, so any progress
-			// dialog is closed on the next tick.
-			dismissProgressDialog();
+			// Runs for every message but the one-second SHOW_TIME ticks, so a progress dialog stays
+			// until its request answers.
+			if(msg.what!=SHOW_TIME){dismissProgressDialog();}
 			int code = msg.arg1;
 			switch (msg.what) {
 			case GET_DATA://请求返回
@@ -203,6 +203,12 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if(timer!=null){timer.cancel();}
+	}
+	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		
 	}
@@ -282,17 +288,17 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 		// those clicks rely on a successful first load.
 		dialog = new GoodDetailDialogUtils(context, model, image);setTopImage();setTime();titleTextView.setText(model.getGoods_name());
 		marketTextView.setText("￥"+model.getMarket_price());
-		marketTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		marketTextView.getPaint().setFlags(marketTextView.getPaint().getFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 		vipTextView.setText("￥"+model.getMember_price());
 		float dis = 0;
 		try {
 			float market = Float.parseFloat(model.getMarket_price());
 			float member = Float.parseFloat(model.getMember_price());
-			dis = member/market;
+			dis = market==0 ? 0 : member/market;
 		} catch (Exception e) {
 		}
 		// Rounds the member/market price ratio to two decimals. If either price fails to parse,
-		// dis stays 0 and "0" is shown.
+		// or the market price is 0, dis stays 0 and "0" is shown.
 		dis = (Math.round(dis*100))/(float)100;
 		Log.i("lao", "dis--"+dis);
 		// The ratio is shown on a ten-point scale. For example, 68/100 gives 0.68, shown as "6.8".
@@ -369,7 +375,9 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 	private Timer timer;
 	/**开始展示时间 */
 	public void showTime() {
-		// A new Timer is created each time setTime finds a future start or end time.
+		// A new Timer is created each time setTime finds a future start or end time; the one
+		// before it is cancelled, so only one counts time down.
+		if(timer!=null){timer.cancel();}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -399,9 +407,8 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 					rb.setBackgroundResource(R.drawable.selector_rb_point_ad);
 				}
 			}
-			// Only the first page's type is checked here. onPageSelected shows the video icon for
-			// type "2" or "3".
-			if(model.getGoodsphotolist().get(0).getType().equals("2")){videoImageView.setVisibility(View.VISIBLE);}
+			// The first page shows the video icon for type "2" or "3", as onPageSelected does.
+			if(model.getGoodsphotolist().get(0).getType().equals("2")||model.getGoodsphotolist().get(0).getType().equals("3")){videoImageView.setVisibility(View.VISIBLE);}
 			GoodDetailAdapter adapter = new GoodDetailAdapter(context, model.getGoodsphotolist(), model.getGoods_name());
 			viewPager.setAdapter(adapter);
 		}		

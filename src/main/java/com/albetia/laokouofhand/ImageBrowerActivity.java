@@ -142,9 +142,9 @@ public class ImageBrowerActivity extends BaseActivity {
 				try {
 					ScaleImageView imageView = (ScaleImageView) viewPager
 							.findViewWithTag(viewPager.getCurrentItem());
-					BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-					// A page whose image has not loaded yet has no drawable, so nothing is written
-					// and the user is told instead.
+					BitmapDrawable drawable = imageView == null ? null : (BitmapDrawable) imageView.getDrawable();
+					// With no page, or a page whose image has not loaded yet, there is no drawable, so
+					// nothing is written and the user is told instead.
 					if (drawable != null) {
 						File file = new File(ConstantParam.IMAGE_SAVE_CACHE);
 						if(!file.exists()){

@@ -220,11 +220,10 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 			public void run() {
 				String result = ShopDataManager.getOrderDetails(order_id);
 				Log.i("lao", "detail--"+result);
-				// model is set on the worker thread before the message is posted, so the handler
-				// reads the freshly parsed model.
-				model = ModelUtils.getModel("code", "result", ShopOrderDetailsModel.class, result);
+				// The parsed model travels in the message; the handler takes it on the UI thread.
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
+				msg.obj = ModelUtils.getModel("code", "result", ShopOrderDetailsModel.class, result);
 				msg.what = GET_ORDER_DETAILS;
 				msg.arg1 = code;
 				handler.sendMessage(msg);
@@ -249,7 +248,7 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 					onFirstLoadDataFailed();
 					break;
 				case 100:
-
+					model = (ShopOrderDetailsModel) msg.obj;
 					onFirstLoadSuccess();
 					setOrderDetailsValue();
 					break;

@@ -61,9 +61,8 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 			dismissProgressDialog();
 			switch (msg.what) {
 			case COMPRESS_IMAGE:
-				// Adds the value smallPath has when the message is handled, which is the path
-				// chosen on the most recent picture click.
-				smallList.add(smallPath);
+				// Adds the path the worker wrote, carried in the message.
+				smallList.add((String) msg.obj);
 				adapter = new GridViewStringAdapter(context, smallList);
 				gridView.setAdapter(adapter);
 				break;
@@ -149,15 +148,17 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 	 * @param path
 	 */
 	private void compressImage(final String path) {
+		// smallPath was set in onClick before the picker opened; the worker keeps this value even
+		// if another click sets a new one.
+		final String small = smallPath;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// Writes a 200 by 200 copy to smallPath, which was set in onClick before the
-				// picker opened.
-				HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(path, 200, 200, smallPath,
+				// Writes a 200 by 200 copy to small.
+				HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(path, 200, 200, small,
 						70);
-				handler.sendEmptyMessage(COMPRESS_IMAGE);
+				handler.sendMessage(handler.obtainMessage(COMPRESS_IMAGE, small));
 			}
 		}).start();
 	}

@@ -18,20 +18,27 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.albetia.laokouofhand.adapter.MainGoodAdapter;
 import com.albetia.laokouofhand.data.JsonParse;
 import com.albetia.laokouofhand.data.ShopDataManager;
 import com.albetia.laokouofhand.data.UserDataManager;
+import com.albetia.laokouofhand.model.RecommentListModel;
+import com.albetia.laokouofhand.utils.TimeUtils;
+import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -315,6 +322,37 @@ public class BrowseTest {
 		Screens.waitFor(() -> find(root, "清仓 黑啤酒 整箱") != null && find(root, "清仓 芒果汁 整箱") != null);
 		assertTrue(soldOut(find(root, "清仓 芒果汁 整箱")));
 		assertFalse(soldOut(find(root, "清仓 黑啤酒 整箱")));
+	}
+
+	/** A row recycled from videos to plain goods drops the video marks. */
+	@Test
+	public void videoMarkOnlyOnVideos() {
+		String item = "{\"goods_image\":\"\",\"type\":\"%s\"}";
+		List<RecommentListModel> goods = ModelUtils.getModelList("code", "result", RecommentListModel.class, "{\"code\":\"100\",\"result\":["
+				+ String.format(item, 2) + "," + String.format(item, 2) + "," + String.format(item, 1) + "," + String.format(item, 1) + "]}", false);
+		MainGoodAdapter adapter = new MainGoodAdapter(RuntimeEnvironment.getApplication(), goods, "0");
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_point_right_video).getVisibility());
+		adapter.getView(1, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_point_video).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_point_right_video).getVisibility());
+	}
+
+	/** A sale countdown that reaches zero counts on with one timer, which stops with the screen; the time helper reads past times too. */
+	@Test
+	public void saleCountdownKeepsOneTimerUntilTheScreenCloses() {
+		GoodDetailActivity early = Screens.start(GoodDetailActivity.class, new Intent().putExtra("id", "110"));
+		Screens.waitFor(() -> text(early, R.id.tv_detail_time).startsWith(early.getString(R.string.start_time)));
+		ReflectionHelpers.setField(early, "time", 1L); // 倒计时到零：重新计时
+		Screens.waitFor(() -> (long) ReflectionHelpers.getField(early, "time") > 1000);
+		long before = ReflectionHelpers.getField(early, "time");
+		Screens.idleFor(3000);
+		assertTrue(before - (long) ReflectionHelpers.getField(early, "time") <= 4);
+		Screens.close();
+		long left = ReflectionHelpers.getField(early, "time");
+		Screens.idleFor(1500);
+		assertEquals(left, (long) ReflectionHelpers.getField(early, "time"));
+		assertFalse(TimeUtils.OldTime(early, "2016-05-01 10:00:00").isEmpty());
 	}
 
 	/** Whether the sold-out mark covers the photo of the goods cell that shows this name. */

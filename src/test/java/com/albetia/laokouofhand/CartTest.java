@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.albetia.laokouofhand.data.ShopDataManager;
 import com.albetia.laokouofhand.data.UserDataManager;
+import com.albetia.laokouofhand.model.GoodDetailModel;
 import com.albetia.laokouofhand.model.GoodsModel;
 import com.albetia.laokouofhand.model.ShopCarModel;
+import com.albetia.laokouofhand.utils.GoodDetailDialogUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 import com.niceapp.lib.tagview.widget.TagListView;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,6 +189,11 @@ public class CartTest {
 		assertEquals("1", count.getText().toString());
 		count.setText("02");
 		assertEquals("2", count.getText().toString());
+		// 关掉再打开：之前的选择不再算数
+		chooser.findViewById(R.id.img_wsgd_dismiss).performClick();
+		detail.findViewById(R.id.tv_detail_add).performClick();
+		popup().findViewById(R.id.tv_wsgd_sure).performClick();
+		assertEquals(detail.getString(R.string.choose_property), ShadowToast.getTextOfLatestToast());
 		// 购物车里改数量没有本地上限：服务端拒绝
 		UserDataManager.addShopCar(uid, "107", "1", "", "");
 		ShopCarActivity cart = Screens.start(ShopCarActivity.class, new Intent());
@@ -210,6 +220,27 @@ public class CartTest {
 		Screens.waitToast(ended, R.string.activity_is_end);
 		assertEquals(ended.getString(R.string.good_end), ((TextView) ended.findViewById(R.id.tv_detail_time)).getText().toString());
 		assertEquals("", rows(uid));
+	}
+
+	/** Where a sold-out pair unchecks the value chosen in the other row, that value is no longer sent. */
+	@Test
+	public void aSoldOutPairIsNotSent() {
+		GoodDetailActivity detail = openDetail("103");
+		GoodDetailModel goods = ModelUtils.getModel("code", "result", GoodDetailModel.class, UserDataManager.getGoodDetail("103", "0"), true);
+		goods.getGoods_stock_price_list().get(1).setGoods_stock("0"); // 单瓶装 375ml
+		goods.getGoods_stock_price_list().get(2).setGoods_stock("0"); // 礼盒装 750ml：只剩单瓶装 750ml
+		List<String> sent = new ArrayList<>();
+		int[][] picks = { { R.id.tlv_size_color, 1, R.id.tlv_size_size, 0 }, { R.id.tlv_size_size, 1, R.id.tlv_size_color, 0 } };
+		for (int[] pick : picks) {
+			new GoodDetailDialogUtils(detail, goods, "").showChooseGoodsInfoPopupWindow(true, detail.findViewById(R.id.ll_base_bottom),
+					(type, count, one, two) -> sent.add(one + "/" + two));
+			View chooser = popup();
+			tag(chooser, pick[0], pick[1]).performClick();
+			tag(chooser, pick[2], pick[3]).performClick();
+			chooser.findViewById(R.id.tv_wsgd_sure).performClick();
+			assertEquals(detail.getString(R.string.choose_property), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("[]", sent.toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

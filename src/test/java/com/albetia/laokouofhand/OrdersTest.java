@@ -18,6 +18,7 @@ import com.albetia.laokouofhand.data.JsonParse;
 import com.albetia.laokouofhand.data.ShopDataManager;
 import com.albetia.laokouofhand.data.UserDataManager;
 import com.albetia.laokouofhand.model.CommentListModel;
+import com.albetia.laokouofhand.model.ShopOrderListModel;
 import com.albetia.utils.model.SystemPhotoModel;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.ui.BaseSelectPhotoActivity;
@@ -220,6 +221,10 @@ public class OrdersTest {
 		click(browser, "保存");
 		String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
 		assertTrue(toast, toast.startsWith("图片已保存到") && new File(toast.substring(6)).length() > 0);
+		// 没有图片：保存只提示
+		ImageBrowerActivity none = Screens.start(ImageBrowerActivity.class, new Intent());
+		click(none, "保存");
+		assertEquals(none.getString(R.string.image_not_load), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -273,6 +278,10 @@ public class OrdersTest {
 		dialogClick(R.id.tv_dialog_sure);
 		Screens.waitToast(list, R.string.cance_failed);
 		assertEquals("3", serverState(cod[0]));
+		// 没有状态的订单画进回收的行：不留上一单的按钮
+		((ShopOrderListModel) rows.getAdapter().getItem(rows.getHeaderViewsCount())).setOrder_state("");
+		View recycled = rows.getAdapter().getView(7 + rows.getHeaderViewsCount(), null, rows);
+		assertEquals(Arrays.asList(), buttons(rows.getAdapter().getView(rows.getHeaderViewsCount(), recycled, rows)));
 	}
 
 	/** A refund needs a reason: blank or spaces keep the dialog open and send nothing; the row then shows the refund. */

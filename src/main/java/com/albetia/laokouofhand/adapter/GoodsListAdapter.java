@@ -74,16 +74,16 @@ public class GoodsListAdapter extends SimpleBaseAdapter<GoodsModel> {
 		imageUtils.loadImage(R.drawable.default_image, model.getGoods_image(), viewHolder.imageView);
 		viewHolder.titleTextView.setText(model.getGoods_name());
 		viewHolder.marketTextView.setText("￥" + model.getMarket_price());
-		// setFlags replaces every paint flag with strike-through alone.
-		viewHolder.marketTextView.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+		// Strike-through is added to the paint flags already set.
+		viewHolder.marketTextView.getPaint().setFlags(viewHolder.marketTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 		viewHolder.vipTextView.setText("￥" + model.getMember_price());
 		float temp = 0.00f;
-		// A price that fails to parse leaves temp at 0, which is shown as "0". A zero market price
-		// does not throw in float division; it gives Infinity or NaN.
+		// A price that fails to parse, or a zero market price, leaves temp at 0, which is shown
+		// as "0".
 		try {
 			float market_p = Float.parseFloat(model.getMarket_price());
 			float vip_p = Float.parseFloat(model.getMember_price());
-			temp = vip_p / market_p;
+			temp = market_p == 0 ? 0 : vip_p / market_p;
 		}catch (Exception e) {
 		}
 		// Ratio of member to market price, rounded to two decimals: 68 / 80 gives 0.85.

@@ -102,6 +102,8 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 		holder.rightImageView.setLayoutParams(params);
 		if(leftModel.getType().equals("2")){
 			holder.leftVideo.setVisibility(View.VISIBLE);
+		}else {
+			holder.leftVideo.setVisibility(View.GONE);
 		}
 		if(mark){
 			// Stock of "0" or an empty string counts as sold out. getStock_num() must not be null,
@@ -121,7 +123,7 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 		holder.leftPrice.setText("￥"+leftModel.getMember_price());
 		holder.leftMarket.setText("￥"+leftModel.getMarket_price());
 		// The market price is drawn struck through beside the member price.
-		holder.leftMarket.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.leftMarket.getPaint().setFlags(holder.leftMarket.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// leftModel is final so the listener opens the detail page for the item bound in this
 		// call.
@@ -144,6 +146,8 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 			holder.rightPriceLayout.setVisibility(View.VISIBLE);
 			if(rightModel.getType().equals("2")){
 				holder.rightVideo.setVisibility(View.VISIBLE);
+			}else {
+				holder.rightVideo.setVisibility(View.GONE);
 			}
 			if(mark){
 				if(rightModel.getStock_num().equals("0")||TextUtils.isEmpty(rightModel.getStock_num())){
@@ -155,7 +159,7 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 			holder.rightTime.setText(rightModel.getRest_time());
 			holder.rightPrice.setText("￥"+rightModel.getMember_price());
 			holder.rightMarket.setText("￥"+rightModel.getMarket_price());
-			holder.rightMarket.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.rightMarket.getPaint().setFlags(holder.rightMarket.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			imageUtils.loadImage(R.drawable.default_img, rightModel.getGoods_image(), holder.rightImageView);
 			holder.nameRight.setText(rightModel.getGoods_name());
 			holder.rightLayout.setOnClickListener(new OnClickListener() {

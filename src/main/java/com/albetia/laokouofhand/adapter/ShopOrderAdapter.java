@@ -102,8 +102,8 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 		holder.dateTextView.setText(model.getAdd_time());
 		holder.numTextView.setText(order_num);
 		holder.moneyTextView.setText(money);
-		// Only the first goods item is shown. An order with no goods keeps whatever name, image
-		// and price the recycled row had.
+		// Only the first goods item is shown. An order with no goods shows none, whatever the
+		// recycled row had.
 		if (model.getOrdergoodslist() != null
 				&& model.getOrdergoodslist().size() != 0) {
 			holder.nameTextView.setText(model.getOrdergoodslist().get(0)
@@ -122,9 +122,16 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 			WJHTextUtils.setTextColor(holder.priceTextView, price_num, context
 					.getResources().getColor(R.color.main_base_top), 0, model
 					.getOrdergoodslist().get(0).getGoods_price().length() + 1);
+		} else {
+			holder.nameTextView.setText("");
+			holder.priceTextView.setText("");
+			holder.imageView.setImageResource(R.drawable.default_img);
 		}
 		holder.stateTextView.setText(model.getOrder_status());
-		// Without a state, no button set is applied and the row keeps the buttons it already had.
+		// The buttons are cleared first, so a recycled row keeps none of another order's; without
+		// a state (or with one no branch knows) no button is shown.
+		setFiveButtonValue(position, holder.firsTextView, holder.secondTextView, holder.thirdTextView,
+				holder.fourTextView, holder.fivTextView, "", "", "", "", "");
 		if(TextUtils.isEmpty(model.getOrder_state())){
 			return convertView;
 		}
@@ -394,9 +401,10 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 				Intent intent = new Intent(context, PayActivity.class);
 				intent.putExtra("order_sn", list.get(position).getOrder_no());
 				intent.putExtra("order_moeny", list.get(position).getOrder_total_fees());
-				// The pay screen names the order after its first goods item, so this relies on the
-				// list holding at least one item; the pay button exists only for state 1.
-				intent.putExtra("order_name", list.get(position).getOrdergoodslist().get(0).getGoods_name());
+				// The pay screen names the order after its first goods item; an order with no goods
+				// gives an empty name. The pay button exists only for state 1.
+				List<ShopOrderGoodsModel> goods = list.get(position).getOrdergoodslist();
+				intent.putExtra("order_name", goods == null || goods.isEmpty() ? "" : goods.get(0).getGoods_name());
 				intent.putExtra("order_id", list.get(position).getOrder_id());
 				context.startActivity(intent);
 			} else if (value.equals(context.getString(R.string.common_apply_back))) {

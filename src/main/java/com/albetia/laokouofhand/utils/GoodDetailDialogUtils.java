@@ -454,8 +454,8 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 	private void setTagView(String id, boolean oneColor) {
 		// Collects the stock rows that contain the chosen value. For each such row whose stock is
 		// empty or "0", the matching tag in the other row is disabled and unchecked, and the other
-		// tags are reset. count records whether any empty row was seen. When none was, every tag
-		// in the other row is made available again.
+		// tags are reset; an unchecked value is no longer chosen. count records whether any empty
+		// row was seen. When none was, every tag in the other row is made available again.
 		List<GoodsStockModel> list = new ArrayList<GoodsStockModel>();
 		if (oneColor) {
 			for (int i = 0; i < model.getGoods_stock_price_list().size(); i++) {
@@ -477,6 +477,8 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 							twoTags.get(j).setCanCheck(true);
 							if (twoTags.get(j).isChecked()) {
 								twoTags.get(j).setChecked(false);
+								two = false;
+								twoId = "";
 							}
 							View v = twoListView.getViewByTag(twoTags.get(j));
 							TextView tv = (TextView) v.findViewById(R.id.tv_tag);
@@ -527,6 +529,8 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 							oneTags.get(j).setCanCheck(true);
 							if (oneTags.get(j).isChecked()) {
 								oneTags.get(j).setChecked(false);
+								one = false;
+								oneId = "";
 							}
 							View v = oneListView.getViewByTag(oneTags.get(j));
 							TextView tv = (TextView) v.findViewById(R.id.tv_tag);
@@ -699,7 +703,7 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 		window.setContentView(view);
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(com.niceapp.lib.tagview.R.color.black);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(com.niceapp.lib.tagview.R.color.black));
 		window.setBackgroundDrawable(dw);
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		window.showAtLocation(bottomBaseLayout, Gravity.BOTTOM, ScreenUtils.getScreenWidth(context)
@@ -714,10 +718,16 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 	}
 
 	/**
-	 * Runs on every show, so the tag lists are cleared before rebuilding. Tag ids are list
-	 * indices, and the click handlers rely on this to index oneTags, twoTags and the child lists.
+	 * Runs on every show, so the tag lists are cleared before rebuilding, and the choice made on
+	 * an earlier show is cleared with them. Tag ids are list indices, and the click handlers rely
+	 * on this to index oneTags, twoTags and the child lists.
 	 */
 	private void setData() {
+		one = false;
+		two = false;
+		oneId = "";
+		twoId = "";
+		stock = model.getStock_num();
 		imageUtils.loadImage(R.drawable.default_image, image, imageView);
 		priceTextView.setText("￥" + model.getMember_price());
 		stockTextView.setText(new StringBuilder().append(context.getString(R.string.size_stock)).append(
@@ -793,7 +803,9 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 
 		if (car) {
 			sureTextView.setVisibility(View.VISIBLE);
+			detailLayout.setVisibility(View.GONE);
 		} else {
+			sureTextView.setVisibility(View.GONE);
 			detailLayout.setVisibility(View.VISIBLE);
 		}
 	}
