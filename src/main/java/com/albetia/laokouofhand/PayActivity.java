@@ -86,7 +86,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 							if(ret==PLUGIN_NEED_UPGRADE||ret==PLUGIN_NOT_INSTALLED){
 								Intent payIntent=new Intent();
 								payIntent.setAction("android.intent.action.VIEW");
-								Uri content_url=Uri.parse("http://admin.shop.example/aunionpay/demo/utf8/Form_6_2_FrontConsume.aspx?order_sn="+order_sn);
+								Uri content_url=Uri.parse("https://admin.shop.example/aunionpay/demo/utf8/Form_6_2_FrontConsume.aspx?order_sn="+order_sn);
 								payIntent.setData(content_url);
 								startActivity(payIntent);
 								setResult(RESULT_OK);

@@ -23,7 +23,6 @@ import com.albetia.laokouofhand.data.JsonParse;
 import com.albetia.laokouofhand.data.ShopDataManager;
 import com.albetia.laokouofhand.data.UserDataManager;
 import com.albetia.laokouofhand.model.RecommentListModel;
-import com.albetia.laokouofhand.utils.TimeUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.zhangshanglaokou.R;
 
@@ -338,7 +337,7 @@ public class BrowseTest {
 		assertEquals(View.GONE, row.findViewById(R.id.iv_point_right_video).getVisibility());
 	}
 
-	/** A sale countdown that reaches zero counts on with one timer, which stops with the screen; the time helper reads past times too. */
+	/** A sale countdown that reaches zero counts on with one timer, which stops with the screen. */
 	@Test
 	public void saleCountdownKeepsOneTimerUntilTheScreenCloses() {
 		GoodDetailActivity early = Screens.start(GoodDetailActivity.class, new Intent().putExtra("id", "110"));
@@ -352,7 +351,6 @@ public class BrowseTest {
 		long left = ReflectionHelpers.getField(early, "time");
 		Screens.idleFor(1500);
 		assertEquals(left, (long) ReflectionHelpers.getField(early, "time"));
-		assertFalse(TimeUtils.OldTime(early, "2016-05-01 10:00:00").isEmpty());
 	}
 
 	/** Whether the sold-out mark covers the photo of the goods cell that shows this name. */

@@ -69,9 +69,9 @@ public class TimeUtils {
 		//与当前时间相差的秒数
 		int disTime = 0;
 		if (publistDate!=null) {
-			 // The distance either way: the time left to a future date, the time since a past one.
-			 // An unparseable date leaves 0 and returns "".
-			 disTime=(int)Math.abs((publistDate.getTime()-System.currentTimeMillis())/1000);
+			 // Positive only when date lies in the future. A past date gives negative parts so no
+			 // branch matches, and an unparseable date leaves 0; both return "".
+			 disTime=(int)((publistDate.getTime()-System.currentTimeMillis())/1000);
 		}
 		//拆分成年、月、日、时、分、秒
 		int y =disTime/31104005;
