@@ -56,10 +56,15 @@ public class AddressListActivity extends BaseListViewActivity<RegionModel>
 		int result = JsonParse.getResponceCode(regionlist);
 		// Runs on the worker thread. An empty result with code 101 after a province was picked
 		// means there is no further level. The picker then returns at once with district_id "0"
-		// and no district name.
+		// and no district name; the view is changed on the main thread.
 		if(adddressList==null||adddressList.size()==0){
 			if(!TextUtils.isEmpty(province_id)&&result==101){
-				errorImageView.setVisibility(View.GONE);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						errorImageView.setVisibility(View.GONE);
+					}
+				});
 				Intent intent = new Intent();
 				intent.putExtra("province_id", province_id);
 				intent.putExtra("district_id", "0");

@@ -119,6 +119,7 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
     protected void onResume() {
         super.onResume();
         // 加载数据
+        pageIndex = 1;
         getDeliveryAddressList();
     }
 

@@ -118,10 +118,8 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
                         latLng = new LatLng(la, lo);
                         addMarkToMap(latLng);
                         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-                        // zoomBy is relative: it raises the current zoom by 14 levels rather than
-                        // setting level 14. It is animated after setMapStatus has already centred
-                        // the map.
-                        MapStatusUpdate up = MapStatusUpdateFactory.zoomBy(14);
+                        // Zoom level 14, animated after setMapStatus has already centred the map.
+                        MapStatusUpdate up = MapStatusUpdateFactory.zoomTo(14);
 
                         MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
                         mBaiduMap.setMyLocationData(locData);
@@ -162,7 +160,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
             latLng = new LatLng(la, lo);
             addMarkToMap(latLng);
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-            MapStatusUpdate up = MapStatusUpdateFactory.zoomBy(14);
+            MapStatusUpdate up = MapStatusUpdateFactory.zoomTo(14);
             MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
             mBaiduMap.setMyLocationData(locData);
             mBaiduMap.setMapStatus(u);
@@ -257,6 +255,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
         super.onDestroy();
         // 退出时销毁定位
         mBaiduMap.setMyLocationEnabled(false);
+        coder.destroy();
         mMapView.onDestroy();
         mMapView = null;
     }
@@ -297,7 +296,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
                     addMarkToMap(latLng);
                     MapStatusUpdate u = MapStatusUpdateFactory
                             .newLatLng(latLng);
-                    MapStatusUpdate up = MapStatusUpdateFactory.zoomBy(14);
+                    MapStatusUpdate up = MapStatusUpdateFactory.zoomTo(14);
                     MyLocationData locData = new MyLocationData.Builder()
                             .latitude(la)
                             .longitude(lo).build();
@@ -353,7 +352,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
                             latLng = new LatLng(la, lo);
                             addMarkToMap(latLng);
                             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-                            MapStatusUpdate up = MapStatusUpdateFactory.zoomBy(14);
+                            MapStatusUpdate up = MapStatusUpdateFactory.zoomTo(14);
 
                             MyLocationData locData = new MyLocationData.Builder()
                                     .latitude(la)

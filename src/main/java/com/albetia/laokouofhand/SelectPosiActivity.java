@@ -98,8 +98,9 @@ public class SelectPosiActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the PoiSearch instance created in initValues.
+		// Releases the PoiSearch instance and stops the location client created in initValues.
 		search.destroy();
+		client.stop();
 	}
 
 	@Override
@@ -125,12 +126,13 @@ public class SelectPosiActivity extends BaseActivity
 	public void onGetPoiResult(PoiResult result) {
 		
 		if(result!=null){
-			// allPoi is replaced by every result. When a result is null or empty, the list already
-			// on screen stays as it is.
-			allPoi = result.getAllPoi();
-			if (allPoi == null || allPoi.size()==0) {
+			// allPoi is replaced by every result with places. When a result is null or empty, the
+			// list already on screen and allPoi behind it stay as they are.
+			List<PoiInfo> pois = result.getAllPoi();
+			if (pois == null || pois.size()==0) {
 				return;
 			}else{
+				allPoi = pois;
 				// This loop only logs. name, address and city end up holding the values of the
 				// last POI.
 				for(int i=0;i<allPoi.size();i++){

@@ -137,7 +137,8 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 				la = Double.parseDouble(list.get(i).getLatitude());
 				lo = Double.parseDouble(list.get(i).getLongitude());
 			} catch (Exception e) {
-
+				// no marker for a store without a position
+				continue;
 			}
 			LatLng point = new LatLng(la, lo);
 			// 构建Marker图标
@@ -253,7 +254,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 						list = new ArrayList<StoreListModel>();
 						list.addAll(models);
 						if (pageCount == 10 && listview.getFooterViewsCount() == 0) {
-							listview.addFooterView(footerView);
+							listview.addFooterView(footerView, null, false);
 						}
 						adapter = new StoreListAdapter(context, list);
 						listview.setAdapter(adapter);

@@ -20,7 +20,9 @@ import com.albetia.zhangshanglaokou.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,12 +127,22 @@ public class AddressTest {
 			add(userId, "金水路" + i + "号");
 		}
 		// 确认订单选择收货地址时：不能左滑删除，点一行返回该地址
-		DeliveryAddressListActivity choose = Screens.start(DeliveryAddressListActivity.class,
-				new Intent().putExtra("choose_receive_address", true));
+		ActivityController<DeliveryAddressListActivity> screen = Screens.opened(Robolectric.buildActivity(
+				DeliveryAddressListActivity.class, new Intent().putExtra("choose_receive_address", true)).setup());
+		DeliveryAddressListActivity choose = screen.get();
 		ListView list = choose.findViewById(R.id.lv_address);
 		// 满一页10条：显示10条和底部“加载中”
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
+		// 滑到第2页，离开再回来：重新从第1页列出，没有重复
+		for (int i = 0; i < 5 && list.getFooterViewsCount() > 0; i++) {
+			BrowseTest.drag(list, list.getHeight() - 10, 10);
+			Screens.idleFor(300);
+		}
+		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		screen.pause().resume();
+		Screens.waitFor(() -> list.getFooterViewsCount() == 1);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
 		Screens.idleFor(100);
 		View row = list.getChildAt(list.getHeaderViewsCount() + 1);

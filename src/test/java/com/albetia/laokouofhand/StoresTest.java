@@ -3,6 +3,7 @@ package com.albetia.laokouofhand;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,11 @@ public class StoresTest {
 		}
 		Screens.waitToast(stores, R.string.no_more_data);
 		assertEquals(11, list.getCount());
+		// a tap on the "more" row opens no store
+		View more = list.getChildAt(list.getChildCount() - 1);
+		tap(list, more.getWidth() / 2f, more.getTop() + more.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(stores).getNextStartedActivity());
 		// a search starts again from the first page
 		search(stores, "没有这家店");
 		Screens.waitFor(() -> Screens.text(stores.getWindow().getDecorView()).contains(stores.getString(R.string.no_data)));
@@ -85,7 +93,7 @@ public class StoresTest {
 
 	@Test
 	public void pickAPositionOnTheMap() {
-		startedWithoutFix();
+		// opened as the app starts, while the app's own location request is still out
 		MapActivity map = Screens.start(MapActivity.class, new Intent());
 		Screens.waitToast(map, R.string.location_error);
 		MapView mapView = map.findViewById(R.id.bmapView);
@@ -151,6 +159,9 @@ public class StoresTest {
 			}
 		});
 		Screens.waitFor(() -> places.getChildCount() == 1);
+		// more text finds nothing: the places listed stay, and a tap takes the one tapped
+		((EditText) select.findViewById(R.id.et_position_search)).setText("广场南");
+		Screens.idleFor(100);
 		places.performItemClick(places.getChildAt(0), 0, 0);
 		assertTrue(select.isFinishing());
 		shadowOf(map).receiveResult(shadowOf(map).peekNextStartedActivityForResult().intent,
@@ -170,6 +181,7 @@ public class StoresTest {
 		assertFalse(shown.findViewById(R.id.tv_base_top_more).isShown());
 		assertFalse(shown.findViewById(R.id.et_map_address).isEnabled());
 		assertCentre(new LatLng(34.7725, 113.7009), shown.findViewById(R.id.bmapView));
+		assertEquals(14, ((MapView) shown.findViewById(R.id.bmapView)).getMap().getMapStatus().zoom, 0);
 	}
 
 	private static void assertCentre(LatLng expected, MapView map) {

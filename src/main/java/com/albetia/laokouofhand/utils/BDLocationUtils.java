@@ -64,8 +64,10 @@ public class BDLocationUtils {
 	 */
 	public synchronized int getLocation(Context context,
 			final onGetLocationListener listener) {
-		// Each call builds a new client and registers a new listener on it.
+		// Each call builds a new client and registers a new listener on it; the listener keeps
+		// to its own client, whatever a later call puts in locationClient.
 		initLocationClient(context);
+		final LocationClient client = locationClient;
 		locationClient
 				.registerLocationListener(new BDLocationListener() {
 
@@ -82,9 +84,9 @@ public class BDLocationUtils {
 						}
 						//如果坐标不可用，则再次请求定位
 						if(location == null){
-							locationClient.requestLocation();
+							client.requestLocation();
 						}else{
-							locationClient.stop();
+							client.stop();
 						}
 					}
 				});
