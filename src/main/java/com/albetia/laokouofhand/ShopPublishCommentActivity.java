@@ -3,6 +3,7 @@ package com.albetia.laokouofhand;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -130,6 +131,19 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 		// after compression finishes. For a moment the two lists can differ in length.
 		compressImage(arg0);
 		bigList.add(arg0);
+	}
+
+	// smallPath is kept when the screen is made again while the picker is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("small_path", smallPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		smallPath = savedInstanceState.getString("small_path");
 	}
 	/**
 	 * 设置显示商品信息

@@ -3,6 +3,7 @@ package com.albetia.laokouofhand;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -98,6 +99,21 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
 	protected void onImageSelectFinish(String arg0, Intent arg1)
 	{
 		updatePhoto(arg0);
+	}
+
+	// smallPath is kept when the screen is made again while the camera or album is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("small_path", smallPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		smallPath = savedInstanceState.getString("small_path", "");
 	}
 	
 	@Override

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -195,10 +197,9 @@ public class OrdersTest {
 		screen.get().findViewById(R.id.tv_pc_publish).performClick(); // 没写内容
 		assertEquals(screen.get().getString(R.string.input_publish_content), ShadowToast.getTextOfLatestToast());
 		((EditText) screen.get().findViewById(R.id.et_pc_content)).setText("味道醇厚");
-		// the phone turns: the screen is made again and keeps what was typed
-		screen.recreate();
+		// the phone turns while the album is open: the screen is made again, keeps what was typed and takes the photo
+		addPhoto(screen.get(), () -> screen.recreate().get());
 		ShopPublishCommentActivity publish = screen.get();
-		addPhoto(publish);
 		((RatingBar) publish.findViewById(R.id.rb_pc_level)).setRating(4);
 		publish.findViewById(R.id.tv_pc_publish).performClick();
 		Screens.waitFor(publish::isFinishing);
@@ -391,22 +392,27 @@ public class OrdersTest {
 		return Screens.next(detail, ShopPublishCommentActivity.class);
 	}
 
-	/** The picture button, the album, and a photo picked there (a real small JPEG), returned as the system returns it. */
 	private static void addPhoto(ShopPublishCommentActivity publish) throws Exception {
+		addPhoto(publish, () -> publish);
+	}
+
+	/** The picture button, the album, and a photo picked there (a real small JPEG), returned as the system returns it to `taker`'s screen. */
+	private static void addPhoto(ShopPublishCommentActivity publish, Supplier<ShopPublishCommentActivity> taker) throws Exception {
 		int before = ((GridView) publish.findViewById(R.id.gv_pc)).getCount();
 		publish.findViewById(R.id.img_pc_take_picture).performClick();
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		window.getContentView().findViewById(R.id.tv_window_album).performClick();
-		Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
 		shadowOf(publish).getNextStartedActivity();
-		assertEquals(BaseSelectPhotoActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(BaseSelectPhotoActivity.class.getName(), album.intent.getComponent().getClassName());
 		File file = File.createTempFile("photo", ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		SystemPhotoModel photo = new SystemPhotoModel();
 		photo.setFilePath(file.getPath());
 		photo.setSize(file.length());
-		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("model", photo));
-		Screens.waitFor(() -> ((GridView) publish.findViewById(R.id.gv_pc)).getCount() == before + 1);
+		ShopPublishCommentActivity screen = taker.get();
+		shadowOf(screen).callOnActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().putExtra("model", photo));
+		Screens.waitFor(() -> ((GridView) screen.findViewById(R.id.gv_pc)).getCount() == before + 1);
 	}
 
 	/** The good's comment with this text, as the server lists it. */
