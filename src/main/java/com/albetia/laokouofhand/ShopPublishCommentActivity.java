@@ -133,17 +133,24 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 		bigList.add(arg0);
 	}
 
-	// smallPath is kept when the screen is made again while the picker is open.
+	// smallPath and the pictures already added are kept when the screen is made again, for
+	// example while the picker is open.
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("small_path", smallPath);
+		outState.putStringArrayList("small_list", new ArrayList<String>(smallList));
+		outState.putStringArrayList("big_list", new ArrayList<String>(bigList));
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		smallPath = savedInstanceState.getString("small_path");
+		smallList.addAll(savedInstanceState.getStringArrayList("small_list"));
+		bigList.addAll(savedInstanceState.getStringArrayList("big_list"));
+		adapter = new GridViewStringAdapter(context, smallList);
+		gridView.setAdapter(adapter);
 	}
 	/**
 	 * 设置显示商品信息

@@ -197,7 +197,8 @@ public class OrdersTest {
 		screen.get().findViewById(R.id.tv_pc_publish).performClick(); // 没写内容
 		assertEquals(screen.get().getString(R.string.input_publish_content), ShadowToast.getTextOfLatestToast());
 		((EditText) screen.get().findViewById(R.id.et_pc_content)).setText("味道醇厚");
-		// the phone turns while the album is open: the screen is made again, keeps what was typed and takes the photo
+		addPhoto(screen.get());
+		// the phone turns while the album is open: the screen is made again, keeps what was typed and the photo, and takes the next
 		addPhoto(screen.get(), () -> screen.recreate().get());
 		ShopPublishCommentActivity publish = screen.get();
 		((RatingBar) publish.findViewById(R.id.rb_pc_level)).setRating(4);
@@ -207,7 +208,7 @@ public class OrdersTest {
 		assertEquals(Arrays.asList(COMPLAIN, CALL, DELETE), buttons(detail.getWindow().getDecorView()));
 		CommentListModel comment = comment("味道醇厚");
 		assertEquals("4", comment.getScore());
-		assertEquals(1, comment.getCommentgallery().size());
+		assertEquals(2, comment.getCommentgallery().size());
 		assertEquals("5", serverState(order[0]));
 	}
 
