@@ -132,7 +132,7 @@ public class AddressTest {
 		DeliveryAddressListActivity choose = screen.get();
 		ListView list = choose.findViewById(R.id.lv_address);
 		// 满一页10条：显示10条和底部“加载中”
-		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		Screens.workersDone(); // the loads of onCreate and onResume both answer
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
 		// 滑到第2页，离开再回来：重新从第1页列出，没有重复

@@ -89,12 +89,17 @@ final class Screens {
 	 * that no late answer (a slow load, a countdown tick) lays out a screen while the next test starts.
 	 */
 	static void close() {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
-		shadowOf(Looper.getMainLooper()).idle();
+		workersDone();
 		for (ActivityController<?> controller : OPENED) {
 			controller.pause().stop().destroy();
 		}
 		OPENED.clear();
+	}
+
+	/** Waits until the app's worker threads have ended and their answers are handled. */
+	static void workersDone() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity that `from` started last, with its intent, as the system would. */
