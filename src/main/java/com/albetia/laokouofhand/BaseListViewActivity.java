@@ -34,6 +34,12 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 	protected List<T> list;
 	private List<T> tempList;
 	private View footerView;
+	/**
+	 * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+	 * running one answers, whose page is then dropped, so one thread at a time sets tempList and
+	 * pageCount.
+	 */
+	private boolean loading = false, reload = false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -46,7 +52,12 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 			if (!isSelf) {
 				switch (msg.what) {
 				case GET_DATA_LIST:
-
+					loading = false;
+					if (reload) {
+						reload = false;
+						getDataListInThread();
+						break;
+					}
 					listView.onRefreshComplete();
 					// 不满一页时移除尾部视图
 					if (pageCount != PAGE_SIZE && listView.getFooterViewsCount() > 0) {
@@ -145,6 +156,11 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 	 * 获取数据
 	 */
 	protected void getDataListInThread() {
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -182,8 +198,8 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 		LoggerUtils.i(tag, "onScrollStateChanged pagecount===" + pageCount);
 		LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
 		// Loads the next page only when the last page was full, the last row is in view and
-		// scrolling has stopped.
-		if (pageCount == PAGE_SIZE && adapter.getCount() == visibleCount&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// scrolling has stopped, and no load is running.
+		if (!loading && pageCount == PAGE_SIZE && adapter.getCount() == visibleCount&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getDataListInThread();
 		}

@@ -53,6 +53,12 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 	 * results, and any other value is treated as a failure.
 	 */
 	protected int code = 0;
+	/**
+	 * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+	 * running one answers, whose page is then dropped, so one thread at a time sets tempList,
+	 * pageCount and code.
+	 */
+	private boolean loading = false, reload = false;
 
 	@Override
 	protected void initView() {
@@ -109,6 +115,11 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 	 * 在线程中获取数据
 	 */
 	protected void getDataListInThread() {
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -151,6 +162,12 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_DATA_LIST:
+				loading = false;
+				if (reload) {
+					reload = false;
+					getDataListInThread();
+					break;
+				}
 				listView.onRefreshComplete();
 				switch (code) {
 				// 101 on page 1 shows the no-data state. On a later page it only shows a
@@ -228,8 +245,8 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 		LoggerUtils.i(tag, "onScrollStateChanged pagecount===" + pageCount);
 		LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
 		// Loads the next page only if the last page was full, the last data row is on screen and
-		// scrolling has stopped (state 0 is idle).
-		if (pageCount == 10 && adapter.getCount() == visibleCount
+		// scrolling has stopped (state 0 is idle), and no load is running.
+		if (!loading && pageCount == 10 && adapter.getCount() == visibleCount
 				&& scrollState == 0) {
 			pageIndex++;
 			getDataListInThread();

@@ -55,6 +55,12 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
     private int pageIndex = 1, pageCount = 0, visibleCount = 0;
     private final int GET_DELIVERY_ADDRESS = 1, DEL_ADDRESS = 2;
     private View footerView;
+    /**
+     * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+     * running one answers, whose page is then dropped, so one thread at a time sets tempList and
+     * pageCount.
+     */
+    private boolean loading = false, reload = false;
 
     @Override
     protected void initView() {
@@ -168,8 +174,8 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A full page of 10 means more rows may exist. The next page is fetched only when the last
-        // data row is visible and scrolling has stopped (state 0 is idle).
-        if (pageCount == 10 && visibleCount == adapter.getCount() && scrollState == 0) {
+        // data row is visible and scrolling has stopped (state 0 is idle), and no load is running.
+        if (!loading && pageCount == 10 && visibleCount == adapter.getCount() && scrollState == 0) {
             pageIndex++;
             getDeliveryAddressList();
         }
@@ -230,6 +236,11 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
      * 获取配送地址列表
      */
     public void getDeliveryAddressList() {
+        if (loading) {
+            reload = true;
+            return;
+        }
+        loading = true;
         // Fetches whichever page pageIndex currently names. A null parse result counts as 0 rows.
         new Thread(new Runnable() {
             @Override
@@ -252,6 +263,12 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
             listView.onRefreshComplete();
             switch (msg.what) {
                 case GET_DELIVERY_ADDRESS:
+                    loading = false;
+                    if (reload) {
+                        reload = false;
+                        getDeliveryAddressList();
+                        break;
+                    }
                     //去掉底部加载更多布局
                     if (pageCount != 10 && listView.getFooterViewsCount() > 0) {
                         listView.removeFooterView(footerView);

@@ -107,10 +107,10 @@ public class MainActivity extends BaseActivity implements
 		// both the radio buttons and the fragment list.
 		radioGroup.check(radioGroup.getChildAt(posi).getId());
 
-		// Tab 0 keeps the top bar set up above. Tabs 1 and 2 hide the menu, scan and search items
+		// Tab 0 keeps the top bar set up above. Tabs 1 to 3 hide the menu, scan and search items
 		// here, matching their branches in onCheckedChanged.
-		if (posi == 2) {
-			titleBaseTextView.setText(R.string.shop_car);
+		if (posi == 2 || posi == 3) {
+			titleBaseTextView.setText(posi == 2 ? R.string.shop_car : R.string.mine);
 			moreBaseLayout.setVisibility(View.GONE);
 			backBaseTextView.setVisibility(View.GONE);
 			titleBaseTextView.setVisibility(View.VISIBLE);
@@ -290,8 +290,9 @@ public class MainActivity extends BaseActivity implements
 					if (!TextUtils.isEmpty(search)) {
 						searchTextView.setText(search);
 					}
-					// An empty class list keeps whatever adapter the menu already has.
-					if (dataModel.getClass_list().size() > 0) {
+					// An empty class list, or a body that doesn't parse, keeps whatever adapter the
+					// menu already has.
+					if (dataModel != null && dataModel.getClass_list().size() > 0) {
 						setList();
 					}
 					break;

@@ -50,6 +50,12 @@ public class MyCollectListActivity extends BaseDataActivity implements
 
 	private final int DEL_COLLECT = 2;
 	private View footerView;
+	/**
+	 * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+	 * running one answers, whose page is then dropped, so one thread at a time sets tempList and
+	 * pageCount.
+	 */
+	private boolean loading = false, reload = false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -60,7 +66,12 @@ public class MyCollectListActivity extends BaseDataActivity implements
 			listView.onRefreshComplete();
 			switch (msg.what) {
 			case GET_COLLECT_LIST:
-
+				loading = false;
+				if (reload) {
+					reload = false;
+					getCollectList();
+					break;
+				}
 				// A short or failed page removes the "load more" footer.
 				if (pageCount != 10 && listView.getFooterViewsCount() > 0) {
 					listView.removeFooterView(footerView);
@@ -206,8 +217,8 @@ public class MyCollectListActivity extends BaseDataActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full, the last data row is visible and
-		// scrolling has stopped.
-		if (pageCount == 10 && visibleCount == adapter.getCount()
+		// scrolling has stopped, and no load is running.
+		if (!loading && pageCount == 10 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getCollectList();
@@ -264,6 +275,11 @@ public class MyCollectListActivity extends BaseDataActivity implements
 	 * 获取我的收藏列表
 	 */
 	public void getCollectList() {
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override

@@ -117,10 +117,12 @@ public class ShopCarActivity extends BaseDataActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Totals are zeroed and the list emptied before reloading, because the totals routine
-			// adds onto the running values instead of recomputing them.
+			// adds onto the running values instead of recomputing them. There is no list yet when
+			// the first load failed, and no adapter when it had no rows.
 			total_money=0;
 			total_num=0;
-			list.clear();
+			if (list != null) list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			getShopCarList();
 		}
 

@@ -70,6 +70,12 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 	protected int pageCount = 0;
 	protected int visibleCount = 0;
 	private final int GET_DATA = 1 ;
+	/**
+	 * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+	 * running one answers, whose page is then dropped, so one thread at a time sets models and
+	 * pageCount.
+	 */
+	private boolean loading = false, reload = false;
 
 	@Override
 	protected void initView() {
@@ -202,6 +208,11 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 	}
 
 	private void getData() {
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -241,6 +252,12 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_DATA:
+				loading = false;
+				if (reload) {
+					reload = false;
+					getData();
+					break;
+				}
 				int code = msg.arg1;
 				// 移除底部显示更多
 				if (pageCount != 10 && listview.getFooterViewsCount() > 0) {
@@ -299,7 +316,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滚动停止数与总数相同，滑到到最后一行了//
-		if (pageCount == 10
+		if (!loading && pageCount == 10
 				&& adapter.getCount() == visibleCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// 加载下一页//

@@ -144,6 +144,9 @@ public class AddressTest {
 		screen.pause().resume();
 		Screens.waitFor(() -> list.getFooterViewsCount() == 1);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
+		// 第2页回来前又停在底部一次：第2页只加载一次
+		Screens.stopTwiceAtTheBottom(list);
+		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		Screens.idleFor(100);
 		View row = list.getChildAt(list.getHeaderViewsCount() + 1);
 		swipeLeft(list, row);

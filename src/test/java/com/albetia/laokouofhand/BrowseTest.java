@@ -177,9 +177,12 @@ public class BrowseTest {
 		drag(list, list.getHeight() - 10, 10);
 		Screens.idleFor(500);
 		assertEquals(14, list.getCount()); // 13 件与下拉刷新的头部
-		// 空关键词：照样加载全部
+		// 空关键词：照样加载全部；第 2 页回来前又停在底部一次，第 2 页只加载一次
 		search.findViewById(R.id.iv_city_search).performClick();
-		Screens.waitFor(() -> find(root, "鲜榨橙汁") != null);
+		Screens.workersDone();
+		assertEquals(12, list.getCount()); // 10 件与头部、底部
+		Screens.stopTwiceAtTheBottom(list);
+		assertEquals(14, list.getCount());
 		((EditText) search.findViewById(R.id.et_city_search)).setText("啤酒");
 		search.findViewById(R.id.iv_city_search).performClick();
 		Screens.waitFor(() -> find(root, "进口小麦啤酒") != null && find(root, "鲜榨橙汁") == null);

@@ -24,6 +24,7 @@ import com.niceapp.lib.tagview.widget.TagListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,9 @@ public class CartTest {
 		assertEquals("合计金额：￥401.00 共3件", totals(main));
 		main.findViewById(R.id.ck_scl).performClick();
 		assertEquals("合计金额：￥0.00 共0件", totals(main));
+		// 购物车还没回来就离开：回来的结果不再显示，也不出错
+		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("posi", 2)).create().start().stop().destroy();
+		Screens.workersDone();
 	}
 
 	@Test

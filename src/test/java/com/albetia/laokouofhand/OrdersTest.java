@@ -85,6 +85,21 @@ public class OrdersTest {
 		Screens.waitFor(() -> text(page(list)).contains(order[1]));
 	}
 
+	/** 11 orders: stopping at the bottom again before page 2 answers loads it once. */
+	@Test
+	public void listLoadsEachPageOnce() {
+		String phone = Screens.newUser();
+		String userId = Screens.login(phone);
+		for (int i = 0; i < 11; i++) {
+			placeOrder(userId, phone);
+		}
+		ShopOrderListActivity list = Screens.start(ShopOrderListActivity.class, new Intent());
+		ListView rows = (ListView) row(list).getParent();
+		Screens.waitFor(() -> rows.getFooterViewsCount() == 1);
+		Screens.stopTwiceAtTheBottom(rows);
+		assertEquals(11 + rows.getHeaderViewsCount(), rows.getCount());
+	}
+
 	@Test
 	public void detailShowsAddressGoodsMemoTotals() {
 		String[] order = loggedInOrder();

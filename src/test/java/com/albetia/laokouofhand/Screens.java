@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.albetia.zhangshanglaokou.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -135,6 +137,22 @@ final class Screens {
 	static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Stops scrolling at the bottom of a paged list twice, as a user may before the next page
+	 * answers, and waits for the loads: only that page loads, so no "no more" toast shows.
+	 */
+	static void stopTwiceAtTheBottom(AbsListView list) {
+		AbsListView.OnScrollListener screen = ReflectionHelpers.getField(list, "mOnScrollListener");
+		int toasts = ShadowToast.shownToastCount();
+		screen.onScroll(list, 0, list.getCount(), list.getCount());
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		workersDone();
+		if (ShadowToast.shownToastCount() != toasts) {
+			throw new AssertionError(ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Waits until a toast with this text shows. */

@@ -31,8 +31,10 @@ import com.google.zxing.client.android.CaptureActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,10 @@ public class UserCentreTest {
 		assertEquals(MainActivity.class.getName(), use.getComponent().getClassName());
 		assertEquals(1, use.getIntExtra("posi", 0));
 		assertTrue(use.getBooleanExtra("from_goods_details", false));
+		// 券页被系统重建（进程收回后回来）：照样列出并报数
+		ActivityController<MyCouponActivity> again = Screens.opened(Robolectric.buildActivity(MyCouponActivity.class, new Intent()).setup());
+		again.recreate();
+		Screens.waitFor(() -> Screens.text(decor(again.get())).contains("未使用(2)"));
 	}
 
 	/** Job 41: collections, swipe delete, the add-to-cart button. */
@@ -99,6 +105,20 @@ public class UserCentreTest {
 		dialog(R.id.tv_dialog_sure);
 		Screens.waitToast(collect, R.string.delete_su);
 		assertEquals(101, JsonParse.getResponceCode(UserDataManager.getCollectList(userId, 1)));
+	}
+
+	/** 11 collections: stopping at the bottom again before page 2 answers loads it once. */
+	@Test
+	public void collectionsLoadEachPageOnce() {
+		String userId = Screens.login(Screens.newUser());
+		for (int id = 101; id <= 111; id++) {
+			UserDataManager.getCollect("" + id, userId);
+		}
+		MyCollectListActivity collect = Screens.start(MyCollectListActivity.class, new Intent());
+		ListView list = collect.findViewById(R.id.lv_address);
+		Screens.waitFor(() -> list.getFooterViewsCount() == 1);
+		Screens.stopTwiceAtTheBottom(list);
+		assertEquals(11 + list.getHeaderViewsCount(), list.getCount());
 	}
 
 	/** Job 42: notices, opened by type, swipe delete. */

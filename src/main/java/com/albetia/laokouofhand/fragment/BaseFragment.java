@@ -218,7 +218,7 @@ public abstract class BaseFragment extends Fragment {
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		errorTextView.setText(resID);
-		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 		// An imageID of zero or less uses the default no-data drawable.
 		if (imageID <= 0) {
 			int drawableID = SystemUtils.getResourceID(context, "loadding_no_data","drawable");
@@ -233,7 +233,7 @@ public abstract class BaseFragment extends Fragment {
 		loaddingView.setVisibility(View.GONE);
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
-		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 		errorTextView.setText(noDataTip);
 		if (imageID <= 0) {
 			int drawableID = SystemUtils.getResourceID(context, "loadding_no_data","drawable");

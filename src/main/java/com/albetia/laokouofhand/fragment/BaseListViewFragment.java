@@ -38,6 +38,12 @@ public abstract class BaseListViewFragment<T> extends HHBaseDataFragment impleme
 	protected int code = 0;
 	protected static final int GET_DATA_LIST = 0x00;
 	/**
+	 * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+	 * running one answers, whose page is then dropped, so one thread at a time sets tempList,
+	 * pageCount and code.
+	 */
+	private boolean loading = false, reload = false;
+	/**
 	 * Built on the thread that creates the fragment, so the list and views are touched there; the
 	 * worker thread only sends the message.
 	 */
@@ -45,8 +51,17 @@ public abstract class BaseListViewFragment<T> extends HHBaseDataFragment impleme
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			// A page that comes after the fragment left its activity has no screen to show on.
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case GET_DATA_LIST:
+				loading = false;
+				if (reload) {
+					reload = false;
+					getDataListInThread();
+					break;
+				}
 				listView.onRefreshComplete();
 				switch (code) {
 				case 100:
@@ -102,6 +117,9 @@ public abstract class BaseListViewFragment<T> extends HHBaseDataFragment impleme
 					if (pageIndex == 1) {
 						onFirstLoadDataFailed();
 					} else {
+						// Back to the last full page, so that scrolling to the bottom again retries.
+						pageIndex--;
+						pageCount = 10;
 						TipUtils.showToast(context, R.string.net_error);
 					}
 					break;
@@ -135,12 +153,18 @@ public abstract class BaseListViewFragment<T> extends HHBaseDataFragment impleme
 
 	// 获取数据
 	protected void getDataListInThread() {
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				tempList = getDataList(pageIndex);
-				// A null result counts as 0 items, which also ends paging.
+				// A null result counts as 0 items, which also ends paging, unless the handler takes a
+				// failed later page back.
 				pageCount = (tempList == null) ? 0 : tempList.size();
 				handler.sendEmptyMessage(GET_DATA_LIST);
 			}
@@ -167,7 +191,7 @@ public abstract class BaseListViewFragment<T> extends HHBaseDataFragment impleme
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滑到底部后自动加载，判断listview已经停止滚动并且最后可视的条目等于adapter的条目
-		if (pageCount == 10 && adapter.getCount() == visibleCount
+		if (!loading && pageCount == 10 && adapter.getCount() == visibleCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getDataListInThread();

@@ -3,6 +3,7 @@ package com.albetia.laokouofhand.fragment;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -33,16 +34,25 @@ public class CouponFragment extends BaseListViewFragment<MyCouponListModel> {
 	private String mark = "";
 	private String uid ="";
 	private String count = "0";
+	/** For the framework, which makes the fragment again when its activity is restored. */
+	public CouponFragment() {
+	}
 	/**
-	 * The host activity is kept to report coupon counts per mark through refresh.
+	 * The host activity is kept to report coupon counts per mark through refresh. The mark is
+	 * also kept in the arguments, which a restored fragment reads it from.
 	 */
 	public CouponFragment(MyCouponActivity activity, String mark) {
 		this.activity = activity;
 		this.mark = mark;
+		Bundle bundle = new Bundle();
+		bundle.putString("mark", mark);
+		setArguments(bundle);
 	}
 	@Override
 	protected void initValues() {
 		super.initValues();
+		activity = (MyCouponActivity) getActivity();
+		mark = getArguments().getString("mark");
 		listView.setDivider(null);
 		// uid is read once here for deletion; getDataList reads the user id again on every page.
 		uid = UserInfoUtils.getUserInfo(context, "user_id");
@@ -88,8 +98,8 @@ public class CouponFragment extends BaseListViewFragment<MyCouponListModel> {
 		code = JsonParse.getResponceCode(result);
 		List<MyCouponListModel> arrayList = ModelUtils.getModelList("code",
 				"result", MyCouponListModel.class, result, true);
-		// count is the total loaded so far and is updated only on code 100: page 1 sets it, later
-		// pages add to it. For example, 10 then 3 gives "13".
+		// count is the total loaded so far, less deleted rows, and a page updates it only on code
+		// 100: page 1 sets it, later pages add to it. For example, 10 then 3 gives "13".
 		if (pageindex == 1) {
 			if (code == 100) {
 				count = "" + arrayList.size();
@@ -146,8 +156,9 @@ public class CouponFragment extends BaseListViewFragment<MyCouponListModel> {
 				switch (msg.arg1) {
 				case 100:
 					// arg2 is the position captured when deletion started and is removed by index;
-					// the activity then gets the list size, replacing the paged count.
+					// the count and the activity then take the list size, so later pages add to it.
 					list.remove(msg.arg2);
+					count = "" + list.size();
 					activity.refresh(mark, new StringBuilder(String.valueOf(list.size())).toString());
 					adapter.notifyDataSetChanged();
 					TipUtils.showToast(context, R.string.delete_suc);

@@ -127,7 +127,10 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 			// 2.接收广播
 			total_money = 0;
 			total_num = 0;
-			list.clear();
+			// There is no list before the first load answers or after it failed, and no adapter
+			// when it had no rows.
+			if (list != null) list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			getShopCarList();
 		}
 	}
@@ -162,6 +165,9 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			// An answer that comes after the fragment left its activity has no screen to show on.
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case GET_SHOP_CAR_LIST:
 				switch (msg.arg1) {

@@ -42,6 +42,12 @@ public class ShopOrderTypeFragment extends HHBaseDataFragment implements Refresh
 	protected int pageCount = 0;
 	protected int visibleCount = 0;
 	private View footerView;
+	/**
+	 * True while a page load runs. A load asked for meanwhile is held in reload and runs once the
+	 * running one answers, whose page is then dropped, so one thread at a time sets tempList and
+	 * pageCount.
+	 */
+	private boolean loading = false, reload = false;
 
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -82,6 +88,11 @@ public class ShopOrderTypeFragment extends HHBaseDataFragment implements Refresh
 	private void getOrderList() {
 		final String order_mark = getArguments().getString("order_mark");
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -102,6 +113,12 @@ public class ShopOrderTypeFragment extends HHBaseDataFragment implements Refresh
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_ORDER_LIST:
+				loading = false;
+				if (reload) {
+					reload = false;
+					getOrderList();
+					break;
+				}
 				listView.onRefreshComplete();
 				// A page shorter than 10 is the last one, so the loading footer is removed.
 				if (pageCount != 10) {
@@ -156,8 +173,8 @@ public class ShopOrderTypeFragment extends HHBaseDataFragment implements Refresh
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full, scrolling has stopped, and the
-		// last data row is visible.
-		if (pageCount == 10 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// last data row is visible, and no load is running.
+		if (!loading && pageCount == 10 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getOrderList();
 		}
