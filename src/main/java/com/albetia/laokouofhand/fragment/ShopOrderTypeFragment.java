@@ -86,13 +86,13 @@ public class ShopOrderTypeFragment extends HHBaseDataFragment implements Refresh
 
 	// 获取订单列表
 	private void getOrderList() {
-		final String order_mark = getArguments().getString("order_mark");
-		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		if (loading) {
 			reload = true;
 			return;
 		}
 		loading = true;
+		final String order_mark = getArguments().getString("order_mark");
+		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
