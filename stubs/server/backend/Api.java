@@ -1,5 +1,5 @@
 /*
- * Stand-in back end, the data and the endpoints: every API call of gaps/api.md done for real on an in-memory
+ * Stand-in back end, the data and the endpoints: every API call of the app's server protocol done for real on an in-memory
  * state loaded from seed.txt (users, goods, carts, orders, addresses, coupons, notices...). One method per
  * endpoint, named as its path and taking a Req; the codes are those the app's screens tell apart.
  * Also the pages the app opens (help, goods details, adverts, the UnionPay bank page, the download page) and

@@ -3,7 +3,7 @@
  * be had. JDK only: com.sun.net.httpserver on 127.0.0.1:80, and with TLS on 443 when -Dbackend.keystore names the
  * build's key (target/backend-tls.p12); the host names reach it through stubs/hosts. The login, registration and
  * password endpoints answer only over TLS.
- * This file is the transport: the wire format of gaps/api.md "Conventions" (request `para`, Base64 bodies and
+ * This file is the transport: the wire format of the app's server protocol (request `para`, Base64 bodies and
  * values), a tiny JSON reader/writer, multipart uploads, images and pages, and the SMS outbox.
  * The data and the endpoints are in Api. Tests and the app's start call ensureStarted(); main runs it alone.
  */
