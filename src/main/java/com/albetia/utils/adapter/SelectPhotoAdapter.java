@@ -37,7 +37,7 @@ public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = View.inflate(context, resID, null);
-			holder.imageView = (ImageView)getViewByID(convertView, imageID);
+			holder.imageView = getViewByID(convertView, imageID);
 			// The cell side is (parent width - 20dp) / 3. With a 1080px parent at 3x density,
 			// (1080 - 60) / 3 = 340px. The size is set only when a view is first inflated.
 			int width = parent.getWidth() - DensityUtils.dip2px(context, 20);

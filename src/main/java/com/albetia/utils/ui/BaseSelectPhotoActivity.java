@@ -55,7 +55,7 @@ public class BaseSelectPhotoActivity extends BaseActivity implements AdapterView
 		int layout_select_photo = SystemUtils.getResourceID(context, "activity_select_photo", "layout");
 		int gv_select_photo = SystemUtils.getResourceID(context, "gv_select_photo", "id");
 		View contentView = View.inflate(context, layout_select_photo, null);
-		gridView = (GridView) getView(contentView, gv_select_photo);
+		gridView = getView(contentView, gv_select_photo);
 		Log.i("img_sel_log", "添加师徒=======" + contentView);
 		addViewToContainer(contentView);
 		int childCount = containerBaseLayout.getChildCount();
