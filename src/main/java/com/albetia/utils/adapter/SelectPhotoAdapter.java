@@ -20,14 +20,14 @@ public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
 
 	private int resID = 0;
 	private int imageID = 0;
-	private int defaultImgaeID = 0;
+	private int defaultImageID = 0;
 	public SelectPhotoAdapter(Context context, List<SystemPhotoModel> list) {
 		super(context, list);
 		Log.i("devtag","开始加载adapter");
 		resID = SystemUtils.getResourceID(context, "item_select_photo", "layout");
 		imageID = SystemUtils.getResourceID(context, "img_select_photo", "id");
-		defaultImgaeID = SystemUtils.getResourceID(context, "default_image", "drawable");
-		Log.i("devtag","结束加载adapter==="+resID+"=="+imageID+"==="+defaultImgaeID);
+		defaultImageID = SystemUtils.getResourceID(context, "default_image", "drawable");
+		Log.i("devtag","结束加载adapter==="+resID+"=="+imageID+"==="+defaultImageID);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
 			holder = (ViewHolder)convertView.getTag();
 			// A recycled view shows the default image first, so the previous photo is not seen
 			// while the new one loads.
-			holder.imageView.setImageResource(defaultImgaeID);
+			holder.imageView.setImageResource(defaultImageID);
 		}
 		SystemPhotoModel model = list.get(position);
 		imageUtils.loadImage(false,holder.imageView, model.getFilePath(), 300, 300, null);

@@ -41,7 +41,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 	protected boolean isCrop = false;
 	protected String savePath = "";
 	protected Dialog photoDialog;
-	private TextView canceDialoglTextView;
+	private TextView cancelDialogTextView;
 	private TextView cameraDialogTextView;
 	private TextView albumDialogTextView;
 	private TextView cancelWindowTextView;
@@ -142,7 +142,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 			View contentView = View.inflate(context, item_layout_id, null);
 			cameraDialogTextView = (TextView) contentView.findViewById(camera_id);
 			albumDialogTextView = (TextView) contentView.findViewById(album_id);
-			canceDialoglTextView = (TextView) contentView.findViewById(cancel_id);
+			cancelDialogTextView = (TextView) contentView.findViewById(cancel_id);
 			photoDialog.setContentView(contentView);
 			WindowManager.LayoutParams lp = photoDialog.getWindow().getAttributes();
 			// Screen width minus 40dp, leaving a margin at the sides.
@@ -153,7 +153,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 		OnSelectPhotoItemClickListener listener = new OnSelectPhotoItemClickListener(cropImage, photoDialog, null);
 		cameraDialogTextView.setOnClickListener(listener);
 		albumDialogTextView.setOnClickListener(listener);
-		canceDialoglTextView.setOnClickListener(listener);
+		cancelDialogTextView.setOnClickListener(listener);
 		photoDialog.show();
 
 	}
