@@ -226,7 +226,7 @@ public class ShopDataManager {
 	  
 	  HttpClient httpClient = new DefaultHttpClient();
 	  HttpContext localContext = new BasicHttpContext();
-	  HttpPost httpPost2 = new HttpPost("http://api.shop.example/addgoodscomment");
+	  HttpPost httpPost = new HttpPost("http://api.shop.example/addgoodscomment");
 	  
 	  try {
 	   
@@ -246,10 +246,10 @@ public class ShopDataManager {
 	    String param = Base64Utils.encode(paramInfo,2);
 	    Log.i("wu", "param is=="+param);
 	    mpEntity.addPart("para", new StringBody(param));
-	    httpPost2.setEntity(mpEntity);
+	    httpPost.setEntity(mpEntity);
 	   
 	   //上传图片请求
-	   HttpResponse response = httpClient.execute(httpPost2, localContext);
+	   HttpResponse response = httpClient.execute(httpPost, localContext);
 	   result = EntityUtils.toString(response.getEntity());
 	   Log.i(TAG, "result is "+result);
 	  } catch (Exception e) {
