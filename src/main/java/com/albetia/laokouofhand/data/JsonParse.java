@@ -218,8 +218,8 @@ public class JsonParse {
             String  result  = jsonObject.getString("result");
             JSONObject object = new JSONObject(result);
             String messageValue = object.getString(messageName);
-            JSONObject json1 = new JSONObject(messageValue);
-            instance = setModelValues(tClass,json1,true);
+            JSONObject messageObject = new JSONObject(messageValue);
+            instance = setModelValues(tClass,messageObject,true);
         }
         return instance;
     }
@@ -234,8 +234,8 @@ public class JsonParse {
             String  result  = jsonObject.getString("result");
             JSONObject object = new JSONObject(result);
             String messageValue = object.getString(messageName);
-            JSONArray json1 = new JSONArray(messageValue);
-            instances = setModelValues(tClass, json1, true);
+            JSONArray messageArray = new JSONArray(messageValue);
+            instances = setModelValues(tClass, messageArray, true);
         }
         return instances;
     }
@@ -259,10 +259,10 @@ public class JsonParse {
             builder.append("{");
             while (iterator.hasNext()) {
                 builder.append("\"");
-                String next = iterator.next();
-                String string2 = param.get(next);
-                builder.append(next + "\":\"");
-                builder.append("" + Base64Utils.encode(string2, 1) + "\"");
+                String key = iterator.next();
+                String value = param.get(key);
+                builder.append(key + "\":\"");
+                builder.append("" + Base64Utils.encode(value, 1) + "\"");
                 builder.append(",");
             }
             en = builder.toString();

@@ -32,9 +32,9 @@ public class TimeUtils {
 			// time throws NumberFormatException.
 			long day = Long.parseLong(time)*24*60*60*1000;
 			
-	    Date newDate2 = new Date(nowDate.getTime()+day);
+	    Date newDate = new Date(nowDate.getTime()+day);
 	    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-	    String dateOk = simpleDateFormat.format(newDate2);
+	    String dateOk = simpleDateFormat.format(newDate);
 	    
 	    return dateOk;
 	   }
@@ -57,9 +57,9 @@ public class TimeUtils {
 				// Same conversion as getDateAdd, but subtracted from the start date.
 				long downtime = Long.parseLong(day)*24*60*60*1000;
 				
-		    Date newDate2 = new Date(nowDate.getTime()-downtime);
+		    Date newDate = new Date(nowDate.getTime()-downtime);
 		    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		    String dateOk = simpleDateFormat.format(newDate2);
+		    String dateOk = simpleDateFormat.format(newDate);
 		    
 		    return dateOk;
 		   }

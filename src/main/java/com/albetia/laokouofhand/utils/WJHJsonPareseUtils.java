@@ -36,8 +36,8 @@ public class WJHJsonPareseUtils {
 				JSONObject jsonObject = new JSONObject(result);
 				// The firstParam value is read as a string and parsed again as an object.
 				String firstParmInfo = jsonObject.getString(firstParam);
-				JSONObject jsonObject1 = new JSONObject(firstParmInfo);
-				content = jsonObject1.getString(secondParam);
+				JSONObject firstParamObject = new JSONObject(firstParmInfo);
+				content = firstParamObject.getString(secondParam);
 				// Decoding applies only to the second-level value.
 				if(isEnstry)
 				{
