@@ -254,7 +254,6 @@ public class JsonParse {
             String en = "";
             Set<String> keySet = param.keySet();
             Iterator<String> iterator = keySet.iterator();
-            List<String> list = new ArrayList<String>();
             StringBuilder builder = new StringBuilder();
             builder.append("{");
             while (iterator.hasNext()) {

@@ -34,9 +34,8 @@ public class TimeUtils {
 			
 	    Date newDate = new Date(nowDate.getTime()+day);
 	    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-	    String dateOk = simpleDateFormat.format(newDate);
 	    
-	    return dateOk;
+	    return simpleDateFormat.format(newDate);
 	   }
 	  /**
 		 * 传入一个日期和天数，获取往前推的日期
@@ -59,9 +58,8 @@ public class TimeUtils {
 				
 		    Date newDate = new Date(nowDate.getTime()-downtime);
 		    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		    String dateOk = simpleDateFormat.format(newDate);
 		    
-		    return dateOk;
+		    return simpleDateFormat.format(newDate);
 		   }
 	
 	public static String OldTime(Context context , String date){
