@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseDataActivity {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_about_us, null);
-		webView = (WebView) getView(view, R.id.webview);
+		webView = getView(view, R.id.webview);
 		addViewToContainer(view);
 	}
 

@@ -101,12 +101,12 @@ View.OnClickListener {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_add_delivery_address, null);
-		areaTextView = (TextView) getView(view, R.id.tv_area);
-		nameEditText = (EditText) getView(view, R.id.et_delivery_name);
-		phoneEditText = (EditText) getView(view, R.id.et_delivery_phone);
-		detailText = (EditText) getView(view, R.id.et_area_detail);
-		defaultBox = (CheckBox) getView(view, R.id.cb_default_address);
-		saveTextView = (TextView) getView(view, R.id.tv_save);
+		areaTextView = getView(view, R.id.tv_area);
+		nameEditText = getView(view, R.id.et_delivery_name);
+		phoneEditText = getView(view, R.id.et_delivery_phone);
+		detailText = getView(view, R.id.et_area_detail);
+		defaultBox = getView(view, R.id.cb_default_address);
+		saveTextView = getView(view, R.id.tv_save);
 		addViewToContainer(view);
 	}
 

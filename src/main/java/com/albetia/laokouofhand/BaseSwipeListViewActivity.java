@@ -64,7 +64,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 	protected void initView() {
 		View linearLayout = View.inflate(context,
 				R.layout.activity_base_swipe_listview, null);
-		listView = (SwipeRefreshListView) getView(linearLayout,
+		listView = getView(linearLayout,
 				R.id.srlv_base);
 		footerView = View.inflate(context, R.layout.item_footer, null);
 		addViewToContainer(linearLayout);

@@ -26,7 +26,7 @@ public class CommonStringModelListActivity extends BaseDataActivity implements A
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_common_string, null);
-		listView = (ListView) getView(view, R.id.lv_acs);
+		listView = getView(view, R.id.lv_acs);
 		addViewToContainer(view);
 	}
 

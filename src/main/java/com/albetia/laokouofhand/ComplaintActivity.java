@@ -28,8 +28,8 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_complaint, null);
-		feedBackEditText = (EditText) getView(view, R.id.et_complaint);
-		submitTextView = (TextView) getView(view, R.id.tv_complaint_submit);
+		feedBackEditText = getView(view, R.id.et_complaint);
+		submitTextView = getView(view, R.id.tv_complaint_submit);
 		addViewToContainer(view);
 	}
 

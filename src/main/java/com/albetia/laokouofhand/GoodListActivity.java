@@ -78,10 +78,10 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 		super.initView();
 		topBaseLayout.removeAllViews();
 		View view = View.inflate(context, R.layout.include_search, null);
-		editText = (EditText) getView(view, R.id.et_city_search);
+		editText = getView(view, R.id.et_city_search);
 		editText.setHint(R.string.search_hint);
-		imageView = (ImageView) getView(view, R.id.iv_city_search);
-		backTextView = (TextView) getView(view, R.id.tv_good_back);
+		imageView = getView(view, R.id.iv_city_search);
+		backTextView = getView(view, R.id.tv_good_back);
 		topBaseLayout.addView(view);
 	}
 
@@ -108,9 +108,9 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 		}
 		Log.i("lao", "class==" + key_id + "===" + type_id);
 		View v = View.inflate(context, R.layout.include_good_top, null);
-		oneTextView = (TextView) getView(v, R.id.tv_top_one);
-		twoTextView = (TextView) getView(v, R.id.tv_top_two);
-		threeTextView = (TextView) getView(v, R.id.tv_top_three);
+		oneTextView = getView(v, R.id.tv_top_one);
+		twoTextView = getView(v, R.id.tv_top_two);
+		threeTextView = getView(v, R.id.tv_top_three);
 		topBaseLayout.addView(v);
 
 		// 做排序固定数组

@@ -47,7 +47,7 @@ public class LoadingActivity extends BaseActivity implements ViewPager.OnPageCha
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_load, null);
 		imageView=getView(view, R.id.img_first);
-		startButton = (Button) getView(view, R.id.bn_loading_start);
+		startButton = getView(view, R.id.bn_loading_start);
 		firstLayout =  getView(view, R.id.relative_first);
 		/***
 		 * 百度地图

@@ -30,7 +30,6 @@ import com.albetia.laokouofhand.fragment.MainFragment;
 import com.albetia.laokouofhand.fragment.ShopCarListFragment;
 import com.albetia.laokouofhand.fragment.ShoppingFragment;
 import com.albetia.laokouofhand.fragment.UserCenterFragment;
-import com.albetia.laokouofhand.model.ClassListModel;
 import com.albetia.laokouofhand.model.MainDataModel;
 import com.albetia.laokouofhand.model.VersionUpdateModel;
 import com.albetia.laokouofhand.utils.UserInfoUtils;
@@ -74,12 +73,12 @@ public class MainActivity extends BaseActivity implements
 		menu.setFadeDegree(0.35f);
 		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.include_main_left);
-		listView = (ListView) getView(menu, R.id.lv_main_left);
-		searchLayout = (LinearLayout) getView(topHeaderLayout, R.id.ll_top_search);
-		searchTextView = (TextView) getView(topHeaderLayout, R.id.tv_base_top_search);
+		listView = getView(menu, R.id.lv_main_left);
+		searchLayout = getView(topHeaderLayout, R.id.ll_top_search);
+		searchTextView = getView(topHeaderLayout, R.id.tv_base_top_search);
 		// 中间布局
 		View view = View.inflate(context, R.layout.activity_main, null);
-		radioGroup = (RadioGroup) getView(view, R.id.rg_main_group);
+		radioGroup = getView(view, R.id.rg_main_group);
 		addViewToContainer(view);
 
 	}
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity implements
 				Intent intent = new Intent(context, GoodListActivity.class);
 				// position indexes class_list directly, because setList builds the adapter from
 				// that same list.
-				String ids = ((ClassListModel) dataModel.getClass_list().get(position))
+				String ids = dataModel.getClass_list().get(position)
 						.getClass_id();
 				Log.i("lao", "po==" + position + "--" + ids);
 				intent.putExtra("class_id", ids);

@@ -77,11 +77,11 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
     @Override
     protected void initView() {
         View view = View.inflate(context, R.layout.activity_map, null);
-        mMapView = (MapView) getView(view, R.id.bmapView);
-        addressTextView = (TextView) getView(view, R.id.tv_map_address);
-        detailsEditText = (EditText) getView(view, R.id.et_map_address);
-        locationImageView = (ImageView) getView(view, R.id.iv_map_location);
-        topLinearLayout = (LinearLayout) getView(view, R.id.ll_map_top);
+        mMapView = getView(view, R.id.bmapView);
+        addressTextView = getView(view, R.id.tv_map_address);
+        detailsEditText = getView(view, R.id.et_map_address);
+        locationImageView = getView(view, R.id.iv_map_location);
+        topLinearLayout = getView(view, R.id.ll_map_top);
         addViewToContainer(view);
     }
 

@@ -17,7 +17,7 @@ public class MessageDetailActivity extends BaseDataActivity {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_system_message_detail, null);
-		webView = (WebView)getView(view, R.id.wv_system_message);
+		webView = getView(view, R.id.wv_system_message);
 		addViewToContainer(view);
 	}
 

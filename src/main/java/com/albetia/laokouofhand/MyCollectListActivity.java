@@ -140,7 +140,7 @@ public class MyCollectListActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_delivery_address_list, null);
-		listView = (SwipeRefreshListView) getView(view, R.id.lv_address);
+		listView = getView(view, R.id.lv_address);
 		footerView = View.inflate(context, R.layout.item_footer, null);
 		addViewToContainer(view);
 	}

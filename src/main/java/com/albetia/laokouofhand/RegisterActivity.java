@@ -53,14 +53,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_register, null);
-		phoneEditText = (EditText) getView(view, R.id.et_log_phone);
-		getCodeTextView = (TextView) getView(view, R.id.tv_get_verify_code);
-		codeEditText = (EditText) getView(view,R.id.et_verify_code);
-		pwdEditText = (EditText) getView(view, R.id.et_log_pwd);
-		checkPwdEditText = (EditText) getView(view, R.id.et_sure_pwd);
-		protocalBox = (CheckBox) getView(view, R.id.cb_protocol);
-		protocalTextView = (TextView) getView(view, R.id.tv_protocol);
-		sureTextView = (TextView) getView(view, R.id.tv_register);
+		phoneEditText = getView(view, R.id.et_log_phone);
+		getCodeTextView = getView(view, R.id.tv_get_verify_code);
+		codeEditText = getView(view,R.id.et_verify_code);
+		pwdEditText = getView(view, R.id.et_log_pwd);
+		checkPwdEditText = getView(view, R.id.et_sure_pwd);
+		protocalBox = getView(view, R.id.cb_protocol);
+		protocalTextView = getView(view, R.id.tv_protocol);
+		sureTextView = getView(view, R.id.tv_register);
 		addViewToContainer(view);
 	}
 

@@ -62,10 +62,10 @@ public class SelectPosiActivity extends BaseActivity
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_select_posi, null);
-		searchEditText = (EditText) getView(view, R.id.et_position_search);
-		searchLayout = (LinearLayout) getView(view, R.id.ll_search);
-		positionTextView = (TextView) getView(view, R.id.tv_current_position);
-		listView = (ListView) getView(view, R.id.lv_position);
+		searchEditText = getView(view, R.id.et_position_search);
+		searchLayout = getView(view, R.id.ll_search);
+		positionTextView = getView(view, R.id.tv_current_position);
+		listView = getView(view, R.id.lv_position);
 		addViewToContainer(view);
 	}
 
@@ -171,7 +171,7 @@ public class SelectPosiActivity extends BaseActivity
 			popupWindow = new PopupWindow(popView);
 		}
 		// This replaces the listView field with the list inside the popup.
-		listView = (ListView) getView(popView, R.id.lv_position);
+		listView = getView(popView, R.id.lv_position);
 		int width = ScreenUtils.getScreenWidth(context);
 		popupWindow.setContentView(popView);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -66,12 +66,12 @@ public class ShopCarActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.fragment_shop_car_list, null);
-		listView = (ListView) getView(view, R.id.lv_scl);
-		allChoseCheckBox = (CheckBox) getView(view, R.id.ck_scl);
-		deleteTextView = (TextView) getView(view, R.id.tv_scl_delete);
-		payTextView = (TextView) getView(view, R.id.tv_scl_pay);
-		totalMoneyTextView = (TextView) getView(view, R.id.tv_scl_total_money);
-		totalNumTextView = (TextView) getView(view, R.id.tv_scl_total_num);
+		listView = getView(view, R.id.lv_scl);
+		allChoseCheckBox = getView(view, R.id.ck_scl);
+		deleteTextView = getView(view, R.id.tv_scl_delete);
+		payTextView = getView(view, R.id.tv_scl_pay);
+		totalMoneyTextView = getView(view, R.id.tv_scl_total_money);
+		totalNumTextView = getView(view, R.id.tv_scl_total_num);
 		addViewToContainer(view);
 	}
 

@@ -32,12 +32,12 @@ public class ShopInvoiceInfoActivity extends BaseActivity implements View.OnClic
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_shop_invoice_info,
 				null);
-		typeTextView = (TextView) getView(view, R.id.tv_sii_invoice_type);
-		infoRadioGroup = (RadioGroup) getView(view, R.id.rg_sii_invoice_info);
-		unitRadioButton = (RadioButton) getView(view, R.id.rb_ssi_unit);
-		personRadioButton = (RadioButton) getView(view, R.id.rb_ssi_person);
-		nameEditText = (EditText) getView(view, R.id.et_sii_name);
-		sureTextView = (TextView) getView(view, R.id.tv_sii_sure);
+		typeTextView = getView(view, R.id.tv_sii_invoice_type);
+		infoRadioGroup = getView(view, R.id.rg_sii_invoice_info);
+		unitRadioButton = getView(view, R.id.rb_ssi_unit);
+		personRadioButton = getView(view, R.id.rb_ssi_person);
+		nameEditText = getView(view, R.id.et_sii_name);
+		sureTextView = getView(view, R.id.tv_sii_sure);
 		addViewToContainer(view);
 	}
 

@@ -171,40 +171,40 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 		View contentView = View.inflate(context,
 				R.layout.include_common_listview, null);
 
-		listView = (ListView) getView(contentView, R.id.lv_common);
+		listView = getView(contentView, R.id.lv_common);
 
 		headView = View.inflate(context, R.layout.head_shop_order_details, null);
 
-		orderStateTextView = (TextView) getView(headView,
+		orderStateTextView = getView(headView,
 				R.id.tv_hssod_order_state);
-		orderNumberTextView = (TextView) getView(headView,
+		orderNumberTextView = getView(headView,
 				R.id.tv_hssod_order_number);
-		orderTimeTextView = (TextView) getView(headView,
+		orderTimeTextView = getView(headView,
 				R.id.tv_hssod_order_time);
 
-		addrLayout = (RelativeLayout) getView(headView,
+		addrLayout = getView(headView,
 				R.id.rl_order_detail_addr);
 
-		receiverTextView = (TextView) getView(headView, R.id.tv_icas_receiver);
-		telTextView = (TextView) getView(headView, R.id.tv_icas_tel);
-		addressTextView = (TextView) getView(headView, R.id.tv_icas_address);
+		receiverTextView = getView(headView, R.id.tv_icas_receiver);
+		telTextView = getView(headView, R.id.tv_icas_tel);
+		addressTextView = getView(headView, R.id.tv_icas_address);
 
 		footerView = View.inflate(context, R.layout.footer_shop_order_details,
 				null);
 
-		msgTextView = (EditText) getView(footerView, R.id.tv_fsod_message);
-		totalMoneyTextView = (TextView) getView(footerView,
+		msgTextView = getView(footerView, R.id.tv_fsod_message);
+		totalMoneyTextView = getView(footerView,
 				R.id.tv_fsod_total_money);
-		totalNumTextView = (TextView) getView(footerView,
+		totalNumTextView = getView(footerView,
 				R.id.tv_fsod_total_num);
 
-		firstTextView = (TextView) getView(footerView, R.id.tv_icod_first);
-		secondTextView = (TextView) getView(footerView, R.id.tv_icod_second);
-		thirdTextView = (TextView) getView(footerView, R.id.tv_icod_third);
-		fourthTextView = (TextView) getView(footerView, R.id.tv_icod_fourth);
-		fivthTextView = (TextView) getView(footerView, R.id.tv_icod_fivth);
+		firstTextView = getView(footerView, R.id.tv_icod_first);
+		secondTextView = getView(footerView, R.id.tv_icod_second);
+		thirdTextView = getView(footerView, R.id.tv_icod_third);
+		fourthTextView = getView(footerView, R.id.tv_icod_fourth);
+		fivthTextView = getView(footerView, R.id.tv_icod_fivth);
 
-		orderTotalMoneyTextView = (TextView) getView(footerView,
+		orderTotalMoneyTextView = getView(footerView,
 				R.id.tv_fsod_order_total_money);
 
 		addViewToContainer(contentView);
@@ -606,11 +606,11 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 		
 		View view = View.inflate(context, R.layout.dialog_input_info, null);
 
-		final EditText reasonEditText = (EditText) ViewHelper.getView(view,
+		final EditText reasonEditText = ViewHelper.getView(view,
 				R.id.et_back_reason);
-		TextView cancelTextView = (TextView) ViewHelper.getView(view,
+		TextView cancelTextView = ViewHelper.getView(view,
 				R.id.tv_back_cancel);
-		TextView sureTextView = (TextView) ViewHelper.getView(view,
+		TextView sureTextView = ViewHelper.getView(view,
 				R.id.tv_back_sure);
 
 		dialog.setContentView(view);

@@ -96,14 +96,14 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 	@Override
 	protected void initView() {
 		View view=View.inflate(context, R.layout.activity_publish_comment, null);
-		goodsImageView=(RoundImageView) getView(view, R.id.img_pc);
-		goodsPriceTextView=(TextView) getView(view, R.id.tv_pc_price);
-		goodsNameTextView=(TextView) getView(view, R.id.tv_pc_name);
-		levelRatingBar=(RatingBar) getView(view, R.id.rb_pc_level);
-		contentEditText=(EditText) getView(view, R.id.et_pc_content);
-		takePictureImageView=(ImageView) getView(view, R.id.img_pc_take_picture); 
-		gridView=(GridView) getView(view, R.id.gv_pc);
-		publishTextView=(TextView) getView(view, R.id.tv_pc_publish);
+		goodsImageView=getView(view, R.id.img_pc);
+		goodsPriceTextView=getView(view, R.id.tv_pc_price);
+		goodsNameTextView=getView(view, R.id.tv_pc_name);
+		levelRatingBar=getView(view, R.id.rb_pc_level);
+		contentEditText=getView(view, R.id.et_pc_content);
+		takePictureImageView=getView(view, R.id.img_pc_take_picture); 
+		gridView=getView(view, R.id.gv_pc);
+		publishTextView=getView(view, R.id.tv_pc_publish);
 		
 		addViewToContainer(view);
 	}
@@ -198,9 +198,9 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 		params.width=ScreenUtils.getScreenWidth(this)-DensityUtils.dip2px(this, 30);
 		dialog.getWindow().setAttributes(params);
 		
-		TextView updateTextView=(TextView) ViewHelper.getView(view, R.id.tv_user_image);
-		TextView bigPhotoTextView=(TextView) ViewHelper.getView(view, R.id.tv_user_big);
-		TextView canceTextView=(TextView) ViewHelper.getView(view, R.id.tv_user_cancel);
+		TextView updateTextView=ViewHelper.getView(view, R.id.tv_user_image);
+		TextView bigPhotoTextView=ViewHelper.getView(view, R.id.tv_user_big);
+		TextView canceTextView=ViewHelper.getView(view, R.id.tv_user_cancel);
 		
 		updateTextView.setOnClickListener(new View.OnClickListener() {
 			

@@ -81,7 +81,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_position_list,
 				null);
-		listview = (ListView) getView(view, R.id.lv_position);
+		listview = getView(view, R.id.lv_position);
 		footerView = View.inflate(context, R.layout.item_footer, null);
 
 		addViewToContainer(view);
@@ -93,9 +93,9 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 		// 地图界面
 		View view = View.inflate(context, R.layout.include_map, null);
 		View search = View.inflate(context, R.layout.include_search, null);
-		editText = (EditText) getView(search, R.id.et_city_search);
-		imageView = (ImageView) getView(search, R.id.iv_city_search);
-		map = (MapView) getView(view, R.id.mv_store);
+		editText = getView(search, R.id.et_city_search);
+		imageView = getView(search, R.id.iv_city_search);
+		map = getView(view, R.id.mv_store);
 		topBaseLayout.addView(search);
 		topBaseLayout.addView(view);
 		editText.setHint(R.string.search_store);

@@ -47,16 +47,16 @@ public class StoreDetailActivity extends BaseActivity {
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_store_detail, null);
 		// 地图界面
-		map = (MapView) getView(view, R.id.mv_store);
+		map = getView(view, R.id.mv_store);
 		int width = ScreenUtils.getScreenWidth(context);
 		// Square map, as tall as the screen is wide.
 		LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, width);
 		map.setLayoutParams(params);
 		
-		title = (TextView) getView(view, R.id.tv_detail_title);
-		addrTextView = (TextView) getView(view, R.id.tv_detail_addr);
-		callTextView = (TextView) getView(view, R.id.tv_detail_call);
-		phoneTextView = (TextView) getView(view, R.id.tv_detail_phone);
+		title = getView(view, R.id.tv_detail_title);
+		addrTextView = getView(view, R.id.tv_detail_addr);
+		callTextView = getView(view, R.id.tv_detail_call);
+		phoneTextView = getView(view, R.id.tv_detail_phone);
 		
 		addViewToContainer(view);
 	}

@@ -39,9 +39,9 @@ public class UpdateNickNameActivity extends BaseActivity
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_update_nick_name,
 				null);
-		nickNameEditText = (EditText) getView(view, R.id.et_nick_name);
-		limitTextView = (TextView) getView(view, R.id.tv_limit);
-		sureTextView = (TextView) getView(view, R.id.tv_sure);
+		nickNameEditText = getView(view, R.id.et_nick_name);
+		limitTextView = getView(view, R.id.tv_limit);
+		sureTextView = getView(view, R.id.tv_sure);
 		addViewToContainer(view);
 	}
 

@@ -44,10 +44,10 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 	protected void initView()
 	{
 		View view = View.inflate(context, R.layout.activity_update_phone, null);
-		phoneEditText = (EditText) getView(view, R.id.et_log_phone);
-		getCodeTextView = (TextView) getView(view, R.id.tv_get_verify_code);
-		codeEditText = (EditText) getView(view, R.id.et_verify_code);
-		sureTextView = (TextView) getView(view, R.id.tv_sure);
+		phoneEditText = getView(view, R.id.et_log_phone);
+		getCodeTextView = getView(view, R.id.tv_get_verify_code);
+		codeEditText = getView(view, R.id.et_verify_code);
+		sureTextView = getView(view, R.id.tv_sure);
 		addViewToContainer(view);
 	}
 

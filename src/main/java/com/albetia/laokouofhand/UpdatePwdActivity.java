@@ -26,10 +26,10 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	protected void initView()
 	{
 		View view = View.inflate(context, R.layout.activity_update_pwd, null);
-		oldPwdEditText = (EditText) getView(view, R.id.et_old_pwd);
-		newPwdEditText = (EditText) getView(view, R.id.et_new_pwd);
-		surePwdEditText = (EditText) getView(view, R.id.et_sure_new_pwd);
-		sureTextView = (TextView) getView(view, R.id.tv_sure);
+		oldPwdEditText = getView(view, R.id.et_old_pwd);
+		newPwdEditText = getView(view, R.id.et_new_pwd);
+		surePwdEditText = getView(view, R.id.et_sure_new_pwd);
+		sureTextView = getView(view, R.id.tv_sure);
 		addViewToContainer(view);
 	}
 

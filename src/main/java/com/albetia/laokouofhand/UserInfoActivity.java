@@ -47,14 +47,14 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
 	protected void initView()
 	{
 		View view = View.inflate(context, R.layout.activity_user_info, null);
-		photoLayout = (LinearLayout) getView(view, R.id.ll_photo);
-		photoImageView = (CircleImageView) getView(view, R.id.iv_user_photo);
-		nickNameLayout = (LinearLayout) getView(view, R.id.ll_nick_name);
-		nickNameTextView = (TextView) getView(view, R.id.tv_nick_name);
-		phoneLayout = (LinearLayout) getView(view, R.id.ll_phone);
-		phoneTextView = (TextView) getView(view, R.id.tv_user_phone);
-		updatePwdTextView = (TextView) getView(view, R.id.tv_update_pwd);
-		exitLogTextView = (TextView) getView(view, R.id.tv_exit_login);
+		photoLayout = getView(view, R.id.ll_photo);
+		photoImageView = getView(view, R.id.iv_user_photo);
+		nickNameLayout = getView(view, R.id.ll_nick_name);
+		nickNameTextView = getView(view, R.id.tv_nick_name);
+		phoneLayout = getView(view, R.id.ll_phone);
+		phoneTextView = getView(view, R.id.tv_user_phone);
+		updatePwdTextView = getView(view, R.id.tv_update_pwd);
+		exitLogTextView = getView(view, R.id.tv_exit_login);
 		addViewToContainer(view);
 	}
 
