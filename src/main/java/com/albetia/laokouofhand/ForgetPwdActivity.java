@@ -33,7 +33,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private final int SHOW_TIME = 3;
 
     // 倒计时剩余秒数
-    private int i = 0;
+    private int seconds = 0;
 
     // 定时器
     private Timer timer;
@@ -79,8 +79,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_get_verify_code:
-                // While the countdown runs (i > 0), taps on the get-code button are ignored.
-                if (i <= 0) {
+                // While the countdown runs (seconds > 0), taps on the get-code button are ignored.
+                if (seconds <= 0) {
                     if (TextUtils.isEmpty(phoneEditText.getText().toString().trim())) {
                         showToast(R.string.input_reg_phone);
                     } else {
@@ -165,7 +165,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         // show stays true from a successful code request until the countdown ends, so a second
         // success cannot start a second timer.
         if (!show) {
-            i = 60;
+            seconds = 60;
             timer = new Timer();
             // The timer fires at once, then every 1000 ms on its own thread. Text changes go
             // through the handler. Example: ticks at 0 s to 59 s show 59 down to 0, and the tick
@@ -174,11 +174,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void run() {
-                    if (i == 0) {
+                    if (seconds == 0) {
                         timer.cancel();
                         handler.sendEmptyMessage(SHOW_TIME);
                     } else {
-                        i--;
+                        seconds--;
                         handler.sendEmptyMessage(SHOW_TIME);
                     }
                 }
@@ -245,12 +245,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case SHOW_TIME:
                     // At 0 the countdown is over: show is cleared and the button offers to resend.
-                    if (i == 0) {
+                    if (seconds == 0) {
                         show = false;
                         getCodeTextView.setText(R.string.send_again);
                     } else {
-                        // Example: i = 42 shows "42" followed by the send_latter text.
-                        getCodeTextView.setText(i + getString(R.string.send_latter));
+                        // Example: seconds = 42 shows "42" followed by the send_latter text.
+                        getCodeTextView.setText(seconds + getString(R.string.send_latter));
                     }
                     break;
 

@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * Seconds left in the resend countdown. While it is above 0, taps on the get-code button are
 	 * ignored; 0 means a new code may be requested.
 	 */
-	private int i = 0;
+	private int seconds = 0;
 	private RegisterModel model;
 	/**
 	 * True while a countdown is running, so a second successful code request does not start a
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_get_verify_code:
 			// A request is only sent once the countdown has reached 0 and a phone number has been
 			// entered.
-			if(i<=0){
+			if(seconds<=0){
 				if(TextUtils.isEmpty(phoneEditText.getText().toString().trim())){
 				showToast(R.string.input_reg_phone);
 			}else{
@@ -258,14 +258,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				break;
 			case SHOW_TIME:
-				// When i reaches 0, the countdown flag is cleared and the button asks the user to
+				// When seconds reaches 0, the countdown flag is cleared and the button asks the user to
 				// send again.
-				if(i==0){
+				if(seconds==0){
 					show=false;
 					getCodeTextView.setText(R.string.send_again);
 				}else{
-					// For example, i = 59 shows "59" followed by the send_latter text.
-					getCodeTextView.setText(i+getString(R.string.send_latter));
+					// For example, seconds = 59 shows "59" followed by the send_latter text.
+					getCodeTextView.setText(seconds+getString(R.string.send_latter));
 				}
 				
 				break;
@@ -278,18 +278,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	public void showTime(){
 		if(!show){
-			// The first tick runs at once and moves 60 to 59. At one tick per second, i reaches 0
+			// The first tick runs at once and moves 60 to 59. At one tick per second, seconds reaches 0
 			// about 59 s later. The tick after that cancels the timer.
-			i = 60;
+			seconds = 60;
 			timer = new Timer();
 			timer.schedule(new TimerTask(){  
 				@Override
 				public void run() {
-					if(i==0){
+					if(seconds==0){
 						timer.cancel();
 						handler.sendEmptyMessage(SHOW_TIME);
 					}else{
-						i--;
+						seconds--;
 						handler.sendEmptyMessage(SHOW_TIME);
 					}
 				}
