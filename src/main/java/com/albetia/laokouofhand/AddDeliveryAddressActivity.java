@@ -116,10 +116,10 @@ View.OnClickListener {
 		// address is fetched.
 		address_id = getIntent().getStringExtra("id");
 		if (TextUtils.isEmpty(address_id)) {
-			notEdit(true);
+			setEditable(true);
 			titleBaseTextView.setText(R.string.add_address);
 		} else {
-			notEdit(false);
+			setEditable(false);
 			titleBaseTextView.setText(R.string.update_address);
 			getAddressInfo();
 		}
@@ -150,7 +150,7 @@ View.OnClickListener {
 			break;
 		// Unlocks the form. Save then still calls updateAddress, because address_id stays set.
 		case R.id.tv_base_top_more:
-			notEdit(true);
+			setEditable(true);
 			moreBaseTextView.setVisibility(View.GONE);
 			break;
 		default:
@@ -159,12 +159,12 @@ View.OnClickListener {
 	}
 
 	/** 设置是否可编辑 **/
-	private void notEdit(boolean canN) {
-		nameEditText.setEnabled(canN);
-		phoneEditText.setEnabled(canN);
-		detailText.setEnabled(canN);
-		defaultBox.setEnabled(canN);
-		if (canN) {
+	private void setEditable(boolean editable) {
+		nameEditText.setEnabled(editable);
+		phoneEditText.setEnabled(editable);
+		detailText.setEnabled(editable);
+		defaultBox.setEnabled(editable);
+		if (editable) {
 			moreBaseTextView.setVisibility(View.GONE);
 			areaTextView.setOnClickListener(this);
 			saveTextView.setVisibility(View.VISIBLE);
