@@ -115,10 +115,10 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 	/**
 	 * 由子类提供适配器
 	 * 
-	 * @param list2
+	 * @param list
 	 * @return
 	 */
-	protected abstract SimpleBaseAdapter<T> instanceAdapter(List<T> list2);
+	protected abstract SimpleBaseAdapter<T> instanceAdapter(List<T> list);
 
 	@Override
 	protected void initView() {

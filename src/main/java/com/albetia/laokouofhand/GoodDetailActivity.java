@@ -217,15 +217,15 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Indexes the photo list by page position, so it assumes the adapter pages match
 		// goodsphotolist one to one.
-		if(model.getGoodsphotolist().get(arg0).getType().equals("3")||model.getGoodsphotolist().get(arg0).getType().equals("2")){
+		if(model.getGoodsphotolist().get(position).getType().equals("3")||model.getGoodsphotolist().get(position).getType().equals("2")){
 			videoImageView.setVisibility(View.VISIBLE);
 		}else{
 			videoImageView.setVisibility(View.GONE);
 		}
-		circleView.setSelected(arg0);
+		circleView.setSelected(position);
 	}
 	
 	@Override

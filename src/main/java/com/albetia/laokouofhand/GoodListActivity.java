@@ -114,11 +114,11 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 		topBaseLayout.addView(v);
 
 		// 做排序固定数组
-		String[] a = getResources().getStringArray(R.array.sort_list);
+		String[] sortNames = getResources().getStringArray(R.array.sort_list);
 		winlist = new ArrayList<SortListModel>();
-		for (int i = 0; i < a.length; i++) {
+		for (int i = 0; i < sortNames.length; i++) {
 			SortListModel ms = new SortListModel();
-			ms.setName(a[i]);
+			ms.setName(sortNames[i]);
 			// order_mark is the row index as text, e.g. the third entry sends "2". Row 0 means no
 			// sort.
 			ms.setOrder_mark(i + "");

@@ -162,11 +162,11 @@ public class LoadingActivity extends BaseActivity implements ViewPager.OnPageCha
  	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		 
 		// Index 2 is the last of the three pics entries, so the start button appears only on the
 		// final guide page; this must change with the length of pics.
-		if(arg0==2)
+		if(position==2)
 			startButton.setVisibility(View.VISIBLE);
 		else
 			startButton.setVisibility(View.GONE); 		

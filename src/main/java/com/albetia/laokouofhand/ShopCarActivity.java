@@ -396,16 +396,16 @@ public class ShopCarActivity extends BaseDataActivity implements
 					getString(R.string.removing_choose_goods),
 					new OnOptionDialogClickListener() {
 						@Override
-						public void onClick(Dialog paramDialog,
-								View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog,
+								View view) {
+							dialog.dismiss();
 							delShopCar();
 						}
 					}, new OnOptionDialogClickListener() {
 						@Override
-						public void onClick(Dialog paramDialog,
-								View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog,
+								View view) {
+							dialog.dismiss();
 						}
 					}, true);
 

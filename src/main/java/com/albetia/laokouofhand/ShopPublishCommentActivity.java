@@ -126,11 +126,11 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 		publishTextView.setOnClickListener(this);
 	}
 	@Override
-	protected void onImageSelectFinish(String arg0, Intent arg1) {
+	protected void onImageSelectFinish(String path, Intent intent) {
 		// The original path goes into bigList at once, but the thumbnail reaches smallList only
 		// after compression finishes. For a moment the two lists can differ in length.
-		compressImage(arg0);
-		bigList.add(arg0);
+		compressImage(path);
+		bigList.add(path);
 	}
 
 	// smallPath and the pictures already added are kept when the screen is made again, for

@@ -444,15 +444,15 @@ public class ShopSureOrderActivity extends BaseDataActivity implements
 					new OnOptionDialogClickListener() {
 
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 							addOrder();
 						}
 					}, new OnOptionDialogClickListener() {
 
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 						}
 					}, true);
 			break;

@@ -96,9 +96,9 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onImageSelectFinish(String arg0, Intent arg1)
+	protected void onImageSelectFinish(String path, Intent intent)
 	{
-		updatePhoto(arg0);
+		updatePhoto(path);
 	}
 
 	// smallPath is kept when the screen is made again while the camera or album is open.
