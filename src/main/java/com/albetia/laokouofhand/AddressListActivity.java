@@ -70,8 +70,8 @@ public class AddressListActivity extends BaseListViewActivity<RegionModel>
 				intent.putExtra("district_id", "0");
 				intent.putExtra("city_id", city_id);
 				intent.putExtra("address_name", province_name + city_name);
-				// -1 is RESULT_OK, which the caller checks before reading the extras.
-				setResult(-1, intent);
+				// The caller checks RESULT_OK before reading the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}else {
@@ -130,7 +130,7 @@ public class AddressListActivity extends BaseListViewActivity<RegionModel>
 				intent.putExtra("district_id", list.get(position).getRegion_id());
 				intent.putExtra("city_id", city_id);
 				intent.putExtra("address_name", province_name + city_name + district_name);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			default:

@@ -245,9 +245,9 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 		LoggerUtils.i(tag, "onScrollStateChanged pagecount===" + pageCount);
 		LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
 		// Loads the next page only if the last page was full, the last data row is on screen and
-		// scrolling has stopped (state 0 is idle), and no load is running.
+		// scrolling has stopped, and no load is running.
 		if (!loading && pageCount == 10 && adapter.getCount() == visibleCount
-				&& scrollState == 0) {
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getDataListInThread();
 		}

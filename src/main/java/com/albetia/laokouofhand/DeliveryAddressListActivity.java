@@ -174,8 +174,8 @@ public class DeliveryAddressListActivity extends BaseDataActivity implements Ref
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A full page of 10 means more rows may exist. The next page is fetched only when the last
-        // data row is visible and scrolling has stopped (state 0 is idle), and no load is running.
-        if (!loading && pageCount == 10 && visibleCount == adapter.getCount() && scrollState == 0) {
+        // data row is visible and scrolling has stopped, and no load is running.
+        if (!loading && pageCount == 10 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
             getDeliveryAddressList();
         }

@@ -52,7 +52,7 @@ public class UpdateNickNameActivity extends BaseActivity
 		nickNameEditText.setText(name);
 		try {
 			// Names of 32 bytes or more show 0 remaining instead of a negative number.
-			if(name.getBytes("GBK").length >= 32){
+			if(name.getBytes("GBK").length >= MAX_LENGTH){
 				limitTextView.setText(String.format(getString(R.string.text_limit),0));
 			}else { 
 				limitTextView.setText(String.format(getString(R.string.text_limit),(MAX_LENGTH-name.getBytes("GBK").length)));
@@ -122,7 +122,7 @@ public class UpdateNickNameActivity extends BaseActivity
 			public void afterTextChanged(Editable s) {
 				String str = nickNameEditText.getText().toString().trim();
 				try {
-					if(str.getBytes("GBK").length > 32){
+					if(str.getBytes("GBK").length > MAX_LENGTH){
 						// Removes two characters from the end. setText fires this watcher again,
 						// so trimming repeats until the text fits in 32 bytes.
 						str = str.substring(0, str.length()-2);
@@ -180,7 +180,7 @@ public class UpdateNickNameActivity extends BaseActivity
 			 */
 			try {
 				// Checked again before sending, so text over 32 bytes is never submitted.
-				if (str.getBytes("GBK").length > 32) {
+				if (str.getBytes("GBK").length > MAX_LENGTH) {
 					showToast(R.string.more_limit);
 					return;
 				}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -199,7 +200,7 @@ public class UserInfoActivity extends BaseImageActivity implements View.OnClickL
 				Log.i("chh", " update photo result=====" + result);
 				// The upload reply is Base64-decoded before its code is read; the user-info reply
 				// is parsed directly.
-				int responceCode = JsonParse.getResponceCode(Base64Utils.decode(result, 2));
+				int responceCode = JsonParse.getResponceCode(Base64Utils.decode(result, Base64.NO_WRAP));
 				Message msg = handler.obtainMessage();
 				msg.what = UPDATE_PHOTO;
 				msg.arg1 = responceCode;
