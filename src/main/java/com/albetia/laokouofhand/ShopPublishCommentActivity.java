@@ -281,7 +281,7 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 			final String user_id=UserInfoUtils.getUserInfo(context, "user_id");
 			final String goods_id=model.getGoods_id();
 			// The cast cuts off fractions, so a 3.5 rating is sent as "3".
-			final String score=new StringBuilder().append((int)levelRatingBar.getRating()).toString();
+			final String score=String.valueOf((int)levelRatingBar.getRating());
 			// These values are read on the UI thread before the worker starts.
 			final String order_id=getIntent().getStringExtra("order_id");
 			showProgressDialog(R.string.publishing);

@@ -348,10 +348,10 @@ public class ShopSureOrderActivity extends BaseDataActivity implements
 			telTextView.setText(model.getTel_phone());
 			addressTextView.setText(String.format(
 					getString(R.string.accept_address),
-					new StringBuilder(String.valueOf(model.getProvince_name()))
-							.append(model.getCity_name())
-							.append(model.getDistrict_name())
-							.append(model.getAddress()).toString()));
+					model.getProvince_name()
+							+ model.getCity_name()
+							+ model.getDistrict_name()
+							+ model.getAddress()));
 		} else {
 			showAddressLayout.setVisibility(View.GONE);
 			chooseAddressTextView.setVisibility(View.VISIBLE);
