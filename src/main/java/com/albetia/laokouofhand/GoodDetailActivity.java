@@ -110,13 +110,13 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 					if(time==0){
 						setTime();
 					}else{
-						timeTextView.setText(getString(R.string.start_time)+TimeUtils.OldTime(context, (model.getStart_time())));
+						timeTextView.setText(getString(R.string.start_time)+TimeUtils.OldTime(context, model.getStart_time()));
 					}
 				}else{
 					if(time==0){
 						setTime();
 					}else{
-						timeTextView.setText(getString(R.string.end_time)+TimeUtils.OldTime(context, (model.getEnd_time())));
+						timeTextView.setText(getString(R.string.end_time)+TimeUtils.OldTime(context, model.getEnd_time()));
 					}
 				}
 				break;

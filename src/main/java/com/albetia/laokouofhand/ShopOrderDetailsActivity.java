@@ -288,7 +288,7 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 						// After confirming receipt every item starts as not commented, and the
 						// adapter is rebuilt so it gets the new order state.
 						for (int i = 0; i < model.getOrdergoodslist().size(); i++) {
-							(model.getOrdergoodslist().get(i)).setIs_comment("0");
+							model.getOrdergoodslist().get(i).setIs_comment("0");
 						}
 						adapter = new ShopOrderDetailsGoodsAdapter(context,
 								model.getOrdergoodslist(),
@@ -406,7 +406,7 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 									"", "");
 							order_state = String
 									.format(getString(R.string.soda_order_state),
-											(model.getOrder_status()) + "("
+											model.getOrder_status() + "("
 													+ getString(R.string.daofu)
 													+ ")");
 						} else {
@@ -707,7 +707,7 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
 		// Rows count from the header, so only positions that map into the goods list open a detail
 		// page. With one header and 3 goods, positions 1 to 3 become indexes 0 to 2, while 0
 		// (header) and 4 (footer) are ignored.
-		if (position >= (listView.getHeaderViewsCount())
+		if (position >= listView.getHeaderViewsCount()
 				&& position <= (list.size() - 1 + listView
 						.getHeaderViewsCount())) {
 
