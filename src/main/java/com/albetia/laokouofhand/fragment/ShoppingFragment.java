@@ -122,9 +122,9 @@ public class ShoppingFragment extends HHBaseDataFragment {
             super.handleMessage(msg);
             //数据加载结束关闭转圈
             dismissProgressDialog();
-            // getData only ever sends what = 1, with the parsed response code in arg1.
+            // getData only ever sends what = GET_DATA, with the parsed response code in arg1.
             switch (msg.what) {
-                case 1:
+                case GET_DATA:
                     int code = msg.arg1;
                     // A code of 100 means the list was parsed, 101 means no data, and anything
                     // else counts as a failure.
@@ -177,7 +177,7 @@ public class ShoppingFragment extends HHBaseDataFragment {
                 }
                 Message msg = new Message();
                 msg.arg1 = code;
-                msg.what = 1;
+                msg.what = GET_DATA;
                 handler.sendMessage(msg);
             }
         }).start();
