@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.albetia.laokouofhand.model.CommentImageModel;
 import com.albetia.laokouofhand.model.CommentListModel;
 import com.albetia.laokouofhand.view.wheelview.DensityUtil;
 import com.albetia.utils.adapter.SimpleBaseAdapter;
@@ -72,10 +71,9 @@ public class CommentAdapter extends SimpleBaseAdapter<CommentListModel> {
 		}else{
 			hodlder.gridView.setVisibility(View.VISIBLE);
 			List<String> photoList = new ArrayList<String>();
-			// Only thumbnail URLs are passed to the grid. Every gallery entry is cast to
-			// CommentImageModel.
+			// Only thumbnail URLs are passed to the grid.
 			for(int i = 0; i < ccm.getCommentgallery().size(); i++){
-				photoList.add(i, ((CommentImageModel) ccm.getCommentgallery().get(i)).getThumb_img());
+				photoList.add(i, ccm.getCommentgallery().get(i).getThumb_img());
 			}
 			// A new adapter is set on every bind because the row may now show a different comment.
 			hodlder.gridView.setAdapter(new GridViewStringAdapter(context, photoList));

@@ -17,7 +17,6 @@ import com.albetia.utils.adapter.SimpleBaseAdapter;
 import com.albetia.utils.view.RoundImageView;
 import com.albetia.zhangshanglaokou.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -143,9 +142,7 @@ public class ShopOrderDetailsGoodsAdapter extends SimpleBaseAdapter<ShopOrderDet
 			Bundle bundle = new Bundle();
 			bundle.putString("order_id", order_id);
 			bundle.putInt("posi", position);
-			// The cast fails with ClassCastException at click time unless the model class
-			// implements Serializable.
-			bundle.putSerializable("model", (Serializable) list.get(position));
+			bundle.putSerializable("model", list.get(position));
 			intent.putExtras(bundle);
 			context.startActivity(intent);			
 		}

@@ -169,7 +169,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 			container.addView(ll);
 		}
 		// The first title starts selected. strs is non-empty here because of the early return.
-		TextView tv = (TextView)titleTextViews.get(0);
+		TextView tv = titleTextViews.get(0);
 		tv.setTextColor(selectorColor);
 		idsTextViews.get(0).setVisibility(View.VISIBLE);
 		
@@ -182,12 +182,12 @@ public class ScrollTypeView extends HorizontalScrollView implements
 	 */
 	public void resetTitlePosition(int index) {
 		for (int i = 0; i < layouts.size(); i++) {
-			TextView tv =(TextView)titleTextViews.get(i);
+			TextView tv = titleTextViews.get(i);
 			tv.setTextColor(defultColor);
 			idsTextViews.get(i).setVisibility(View.INVISIBLE);
 		}
 		if(index<titleTextViews.size()){
-			TextView tv =(TextView)titleTextViews.get(index);
+			TextView tv = titleTextViews.get(index);
 			tv.setTextColor(selectorColor);
 			idsTextViews.get(index).setVisibility(View.VISIBLE);
 		}
