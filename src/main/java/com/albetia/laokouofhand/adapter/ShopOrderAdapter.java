@@ -152,8 +152,8 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 						holder.fourTextView, holder.fivTextView,
 						context.getString(R.string.common_tel_customer),
 						context.getString(R.string.common_cance_order), "", "", "");
-				// String.valueOf turns a null status into "null" rather than throwing.
-				holder.stateTextView.setText(new StringBuilder(String.valueOf(model.getOrder_status())).append("(").append(context.getString(R.string.daofu)).append(")").toString());
+				// The concatenation turns a null status into "null" rather than throwing.
+				holder.stateTextView.setText(model.getOrder_status() + "(" + context.getString(R.string.daofu) + ")");
 			} else {
 				setFiveButtonValue(position, holder.firsTextView,
 						holder.secondTextView, holder.thirdTextView,

@@ -159,7 +159,7 @@ public class CouponFragment extends BaseListViewFragment<MyCouponListModel> {
 					// the count and the activity then take the list size, so later pages add to it.
 					list.remove(msg.arg2);
 					count = "" + list.size();
-					activity.refresh(mark, new StringBuilder(String.valueOf(list.size())).toString());
+					activity.refresh(mark, String.valueOf(list.size()));
 					adapter.notifyDataSetChanged();
 					TipUtils.showToast(context, R.string.delete_suc);
 					// Deleting the last coupon switches to the no-data layout.
