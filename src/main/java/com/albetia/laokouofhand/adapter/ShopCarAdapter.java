@@ -35,14 +35,14 @@ import java.util.List;
  */
 public class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel>{
 	private int choose_count = 0;
-	private ShopCarActivity fragment;
+	private ShopCarActivity activity;
 
-	public ShopCarAdapter(Context context,  List<ShopCarModel> list,ShopCarActivity fragment,int count) {
+	public ShopCarAdapter(Context context,  List<ShopCarModel> list,ShopCarActivity activity,int count) {
 		super(context,list);
 		// count is the number of items already selected when the adapter is built. The checkbox
 		// listener adjusts it.
 		this.choose_count = count;
-		this.fragment = fragment;
+		this.activity = activity;
 	}
 
 	public int getChoose_count() {
@@ -120,14 +120,14 @@ public class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel>{
 			if (checkBox.isChecked()) {
 				list.get(position).setIs_chooseIgnore("1");
 				// Line total for this item. For example, price "12.5" with buy_num "3" gives 37.5.
-				// The fragment adds it as a delta.
+				// The activity adds it as a delta.
 				float money = Float.parseFloat(list.get(position).getGoods_price())*Integer.parseInt(list.get(position).getBuy_num());
 				choose_count++;
-				// The last flag tells the fragment whether every item is now selected.
+				// The last flag tells the activity whether every item is now selected.
 				if (choose_count == list.size()) {
-					fragment.setTotalMoneyAndNum(money,Integer.parseInt(list.get(position).getBuy_num()),true);
+					activity.setTotalMoneyAndNum(money,Integer.parseInt(list.get(position).getBuy_num()),true);
 				}else {
-					fragment.setTotalMoneyAndNum(money,Integer.parseInt(list.get(position).getBuy_num()),false);
+					activity.setTotalMoneyAndNum(money,Integer.parseInt(list.get(position).getBuy_num()),false);
 				}
 				
 			} else {
@@ -136,7 +136,7 @@ public class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel>{
 				choose_count--;
 					// Unselecting subtracts the same amount and quantity. The all-selected flag is
 					// always false here.
-					fragment.setTotalMoneyAndNum(-money,-Integer.parseInt(list.get(position).getBuy_num()),false);
+					activity.setTotalMoneyAndNum(-money,-Integer.parseInt(list.get(position).getBuy_num()),false);
 				
 			}
 			
@@ -316,10 +316,10 @@ public class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel>{
 							int change_count = msg.arg2- Integer.parseInt(model.getBuy_num());
 							float money = Float.parseFloat(model.getGoods_price())*change_count;
 							if (choose_count==list.size()) {
-								fragment.setTotalMoneyAndNum(money,change_count,true);
+								activity.setTotalMoneyAndNum(money,change_count,true);
 								
 							} else {
-								fragment.setTotalMoneyAndNum(money,change_count,false);
+								activity.setTotalMoneyAndNum(money,change_count,false);
 							}
 							
 						}
