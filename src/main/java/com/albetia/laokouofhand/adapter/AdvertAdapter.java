@@ -41,10 +41,10 @@ public class AdvertAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so the view and its key are the
 		// same object.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

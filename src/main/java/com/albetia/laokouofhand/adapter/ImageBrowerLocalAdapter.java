@@ -55,15 +55,15 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 			imageUtils.loadImage(R.drawable.default_image, list.get(position), imageView,new LoadImageListener() {
 				
 				@Override
-				public void onSizeChangedListener(int arg0, int arg1) {
+				public void onSizeChangedListener(int width, int height) {
 					
 				}
 				
 				@Override
-				public void onGetBitmap(Bitmap arg0) {
+				public void onGetBitmap(Bitmap bitmap) {
 					// The small bitmap is shown first. Only then does the large image start
 					// loading into the same view.
-					imageView.setImageBitmap(arg0);
+					imageView.setImageBitmap(bitmap);
 					imageUtils.loadImage(R.drawable.default_image, bigList.get(position), imageView, true);
 				}
 			});

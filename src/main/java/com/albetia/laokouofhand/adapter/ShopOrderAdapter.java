@@ -529,8 +529,8 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 			DialogUtils.showOptionDialog(context, msg,
 					new OnOptionDialogClickListener() {
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 							switch (type) {
 							case DELETE_ORDER:
 								deleteOrder();
@@ -547,8 +547,8 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 						}
 					}, new OnOptionDialogClickListener() {
 						@Override
-						public void onClick(Dialog paramDialog, View paramView) {
-							paramDialog.dismiss();
+						public void onClick(Dialog dialog, View view) {
+							dialog.dismiss();
 						}
 					}, true);
 		}

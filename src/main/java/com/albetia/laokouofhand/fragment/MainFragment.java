@@ -109,17 +109,17 @@ public class MainFragment extends HHBaseDataFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		typeView.resetTitlePosition(arg0);
-		if (arg0 == 0) {
+	public void onPageSelected(int position) {
+		typeView.resetTitlePosition(position);
+		if (position == 0) {
 			activity.setOpenType(true);
 		}else {
 			activity.setOpenType(false);

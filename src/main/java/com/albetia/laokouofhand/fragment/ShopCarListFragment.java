@@ -424,14 +424,14 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 		case R.id.tv_scl_delete:
 			DialogUtils.showOptionDialog(context, getString(R.string.removing_choose_goods), new OnOptionDialogClickListener() {
 				@Override
-				public void onClick(Dialog paramDialog, View paramView) {
-					paramDialog.dismiss();
+				public void onClick(Dialog dialog, View view) {
+					dialog.dismiss();
 					delShopCar();
 				}
 			}, new OnOptionDialogClickListener() {
 				@Override
-				public void onClick(Dialog paramDialog, View paramView) {
-					paramDialog.dismiss();
+				public void onClick(Dialog dialog, View view) {
+					dialog.dismiss();
 				}
 			}, true);
 			break;

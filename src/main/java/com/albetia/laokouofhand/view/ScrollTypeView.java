@@ -135,7 +135,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 			width = width%count==0?width/DEFAULT_NUM:width/DEFAULT_NUM+1;
 		}
 		for (int i = 0; i < strs.size(); i++) {
-			String bbs = strs.get(i);
+			String title = strs.get(i);
 			LinearLayout ll = new LinearLayout(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					width,
@@ -146,7 +146,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 			
 			TextView tv = new TextView(context);
 			tv.setCompoundDrawablesWithIntrinsicBounds(ids.get(i), 0, 0, 0);
-			tv.setText(bbs);
+			tv.setText(title);
 			tv.setTextSize(13);
 			tv.setGravity(Gravity.CENTER_HORIZONTAL);
 			tv.setTextColor(defultColor);
