@@ -28,10 +28,10 @@ public class DeliveryAddressListAdpter extends SimpleBaseAdapter<DeliveryAdressL
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.item_delivery_address_list, null);
 			holder = new ViewHolder();
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_delivery_name);
-			holder.phoneTextView = (TextView) getViewByID(convertView, R.id.tv_delivery_phone);
-			holder.addressTextView = (TextView) getViewByID(convertView, R.id.tv_delivery_address);
-			holder.isDefaultImageView = (ImageView) getViewByID(convertView, R.id.iv_is_default);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_delivery_name);
+			holder.phoneTextView = getViewByID(convertView, R.id.tv_delivery_phone);
+			holder.addressTextView = getViewByID(convertView, R.id.tv_delivery_address);
+			holder.isDefaultImageView = getViewByID(convertView, R.id.iv_is_default);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

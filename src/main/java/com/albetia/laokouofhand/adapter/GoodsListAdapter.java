@@ -50,13 +50,13 @@ public class GoodsListAdapter extends SimpleBaseAdapter<GoodsModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_good_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.imageView = (ImageView) getViewByID(convertView, R.id.iv_good);
-			viewHolder.titleTextView = (TextView) getViewByID(convertView, R.id.tv_good_title);
-			viewHolder.marketTextView = (TextView) getViewByID(convertView, R.id.tv_good_market);
-			viewHolder.vipTextView = (TextView) getViewByID(convertView, R.id.tv_good_vip);
-			viewHolder.countTextView = (TextView) getViewByID(convertView, R.id.tv_good_count);
-			viewHolder.addShopTextView = (TextView) getViewByID(convertView, R.id.tv_add_shop);
-			viewHolder.saleLayout = (LinearLayout) getViewByID(convertView, R.id.ll_sale);
+			viewHolder.imageView = getViewByID(convertView, R.id.iv_good);
+			viewHolder.titleTextView = getViewByID(convertView, R.id.tv_good_title);
+			viewHolder.marketTextView = getViewByID(convertView, R.id.tv_good_market);
+			viewHolder.vipTextView = getViewByID(convertView, R.id.tv_good_vip);
+			viewHolder.countTextView = getViewByID(convertView, R.id.tv_good_count);
+			viewHolder.addShopTextView = getViewByID(convertView, R.id.tv_add_shop);
+			viewHolder.saleLayout = getViewByID(convertView, R.id.ll_sale);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

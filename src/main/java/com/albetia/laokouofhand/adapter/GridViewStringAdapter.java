@@ -30,7 +30,7 @@ public class GridViewStringAdapter extends SimpleBaseAdapter<String> {
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.item_gv_string, null);
 			holder = new ViewHolder();
-			holder.imageView = (RoundImageView) getViewByID(convertView, R.id.img_gv);
+			holder.imageView = getViewByID(convertView, R.id.img_gv);
 			// The size is set only when the cell is created; recycled cells keep it. On a 1080px
 			// screen at 3x: (1080 - 180) / 4 = 225px.
 			int width = ScreenUtils.getScreenWidth(context);

@@ -32,9 +32,9 @@ public class MainLeftAdapter extends SimpleBaseAdapter<ClassListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_main_left, null);
 			viewHolder = new ViewHolder();
-			viewHolder.imageView = (ImageView) getViewByID(convertView,
+			viewHolder.imageView = getViewByID(convertView,
 					R.id.iv_item_main_left);
-			viewHolder.nameTextView = (TextView) getViewByID(convertView,
+			viewHolder.nameTextView = getViewByID(convertView,
 					R.id.tv_item_main_left);
 			convertView.setTag(viewHolder);
 		} else {

@@ -35,11 +35,11 @@ public class MyCouponAdapter extends SimpleBaseAdapter<MyCouponListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_my_coupon_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_name);
-			viewHolder.moneyTextView = (TextView) getViewByID(convertView, R.id.tv_money);
-			viewHolder.useRestTextView = (TextView) getViewByID(convertView, R.id.tv_use_rest);
-			viewHolder.restDayTextView = (TextView) getViewByID(convertView, R.id.tv_rest_day);
-			viewHolder.clickUseTextView = (TextView) getViewByID(convertView, R.id.tv_click_use);
+			viewHolder.nameTextView = getViewByID(convertView, R.id.tv_name);
+			viewHolder.moneyTextView = getViewByID(convertView, R.id.tv_money);
+			viewHolder.useRestTextView = getViewByID(convertView, R.id.tv_use_rest);
+			viewHolder.restDayTextView = getViewByID(convertView, R.id.tv_rest_day);
+			viewHolder.clickUseTextView = getViewByID(convertView, R.id.tv_click_use);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -29,9 +29,9 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_notice_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.titleTextView = (TextView) getViewByID(convertView, R.id.tv_notice_title);
-			viewHolder.contentTextView = (TextView) getViewByID(convertView, R.id.tv_notice_content);
-			viewHolder.timeTextView = (TextView) getViewByID(convertView, R.id.tv_notice_time);
+			viewHolder.titleTextView = getViewByID(convertView, R.id.tv_notice_title);
+			viewHolder.contentTextView = getViewByID(convertView, R.id.tv_notice_content);
+			viewHolder.timeTextView = getViewByID(convertView, R.id.tv_notice_time);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -60,12 +60,12 @@ public class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel>{
 			convertView = View.inflate(context,R.layout.item_shop_car_list, null);
 			holder = new ViewHolder();
 						
-			holder.checkBox = (CheckBox) getViewByID(convertView, R.id.ck_iscl);
-			holder.imageView = (RoundImageView) getViewByID(convertView, R.id.img_iscl);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_iscl_name);
-			holder.ggTextView = (TextView) getViewByID(convertView, R.id.tv_iscl_gg);
-			holder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_iscl_price);
-			holder.countTextView = (TextView) getViewByID(convertView, R.id.tv_iscl_count);
+			holder.checkBox = getViewByID(convertView, R.id.ck_iscl);
+			holder.imageView = getViewByID(convertView, R.id.img_iscl);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_iscl_name);
+			holder.ggTextView = getViewByID(convertView, R.id.tv_iscl_gg);
+			holder.priceTextView = getViewByID(convertView, R.id.tv_iscl_price);
+			holder.countTextView = getViewByID(convertView, R.id.tv_iscl_count);
 			
 			convertView.setTag(holder);
 		} else {
@@ -180,12 +180,12 @@ public class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel>{
 			lParams.width = DensityUtils.dip2px(context, 220);
 			lParams.height = DensityUtils.dip2px(context, 150);
 			dialog.getWindow().setAttributes(lParams);
-			TextView addTextView = (TextView) ViewHelper.getView(view, R.id.tv_dialog_add);
-			TextView reduceTextView = (TextView) ViewHelper.getView(view, R.id.tv_dialog_reduce);
-			TextView sureTextView = (TextView) ViewHelper.getView(view, R.id.tv_dialog_choose_sure);
-			TextView cancelTextView = (TextView) ViewHelper.getView(view, R.id.tv_dialog_choose_cancel);
+			TextView addTextView = ViewHelper.getView(view, R.id.tv_dialog_add);
+			TextView reduceTextView = ViewHelper.getView(view, R.id.tv_dialog_reduce);
+			TextView sureTextView = ViewHelper.getView(view, R.id.tv_dialog_choose_sure);
+			TextView cancelTextView = ViewHelper.getView(view, R.id.tv_dialog_choose_cancel);
 			
-			final EditText chooseNumEditText = (EditText) ViewHelper.getView(view, R.id.et_dialog_choose_num);
+			final EditText chooseNumEditText = ViewHelper.getView(view, R.id.et_dialog_choose_num);
 			chooseNumEditText.setText(model.getBuy_num());
 			chooseNumEditText.setSelection(chooseNumEditText.getText().length());
 			

@@ -250,15 +250,15 @@ public class ShopCarListAdapter extends SimpleBaseAdapter<ShopCarModel> {
 			params.height = DensityUtils.dip2px(context, 150);
 			dialog.getWindow().setAttributes(params);
 			// dialog中的控件
-			TextView addTextView = (TextView) ViewHelper.getView(dialogView,
+			TextView addTextView = ViewHelper.getView(dialogView,
 					R.id.tv_dialog_add);
-			TextView reduceTextView = (TextView) ViewHelper.getView(dialogView,
+			TextView reduceTextView = ViewHelper.getView(dialogView,
 					R.id.tv_dialog_reduce);
-			TextView sureTextView = (TextView) ViewHelper.getView(dialogView,
+			TextView sureTextView = ViewHelper.getView(dialogView,
 					R.id.tv_dialog_choose_sure);
-			TextView cancelTextView = (TextView) ViewHelper.getView(dialogView,
+			TextView cancelTextView = ViewHelper.getView(dialogView,
 					R.id.tv_dialog_choose_cancel);
-			final EditText chooseNumEditText = (EditText) ViewHelper.getView(dialogView,
+			final EditText chooseNumEditText = ViewHelper.getView(dialogView,
 					R.id.et_dialog_choose_num);// 数量输入框
 			// 展示当前商品数量
 			chooseNumEditText.setText(model.getBuy_num());

@@ -61,31 +61,31 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_shop_order, null);
 			holder = new ViewHolder();
-			holder.numberTextView = (TextView) getViewByID(convertView,
+			holder.numberTextView = getViewByID(convertView,
 					R.id.tv_iso_order_number);
-			holder.dateTextView = (TextView) getViewByID(convertView,
+			holder.dateTextView = getViewByID(convertView,
 					R.id.tv_iso_order_date);
-			holder.stateTextView = (TextView) getViewByID(convertView,
+			holder.stateTextView = getViewByID(convertView,
 					R.id.tv_iso_order_state);
-			holder.numTextView = (TextView) getViewByID(convertView,
+			holder.numTextView = getViewByID(convertView,
 					R.id.tv_iso_order_num);
-			holder.moneyTextView = (TextView) getViewByID(convertView,
+			holder.moneyTextView = getViewByID(convertView,
 					R.id.tv_iso_order_price);
-			holder.imageView = (RoundImageView) getViewByID(convertView,
+			holder.imageView = getViewByID(convertView,
 					R.id.img_common_goods);
-			holder.nameTextView = (TextView) getViewByID(convertView,
+			holder.nameTextView = getViewByID(convertView,
 					R.id.tv_common_goods_name);
-			holder.priceTextView = (TextView) getViewByID(convertView,
+			holder.priceTextView = getViewByID(convertView,
 					R.id.tv_common_goods_price);
-			holder.firsTextView = (TextView) getViewByID(convertView,
+			holder.firsTextView = getViewByID(convertView,
 					R.id.tv_iso_first);
-			holder.secondTextView = (TextView) getViewByID(convertView,
+			holder.secondTextView = getViewByID(convertView,
 					R.id.tv_iso_second);
-			holder.thirdTextView = (TextView) getViewByID(convertView,
+			holder.thirdTextView = getViewByID(convertView,
 					R.id.tv_iso_third);
-			holder.fourTextView = (TextView) getViewByID(convertView,
+			holder.fourTextView = getViewByID(convertView,
 					R.id.tv_iso_fourth);
-			holder.fivTextView = (TextView) getViewByID(convertView,
+			holder.fivTextView = getViewByID(convertView,
 					R.id.tv_iso_fivth);
 			convertView.setTag(holder);
 		} else {

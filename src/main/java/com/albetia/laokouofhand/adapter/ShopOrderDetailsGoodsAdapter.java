@@ -49,12 +49,12 @@ public class ShopOrderDetailsGoodsAdapter extends SimpleBaseAdapter<ShopOrderDet
 			
 			holder = new ViewHolder();
 			
-			holder.imageView = (RoundImageView) getViewByID(convertview, R.id.img_icgc_goods);
-			holder.nameTextView = (TextView) getViewByID(convertview, R.id.tv_icgc_goods_name);
-			holder.priceTextView = (TextView) getViewByID(convertview, R.id.tv_icgc_goods_price);
-			holder.commentTextView = (TextView) getViewByID(convertview, R.id.tv_icgc_comment);
-			holder.alreadyCommentTextView = (TextView) getViewByID(convertview, R.id.tv_icgc_already_comment);
-			holder.ggTextView = (TextView) getViewByID(convertview, R.id.tv_icgc_goods_gg);
+			holder.imageView = getViewByID(convertview, R.id.img_icgc_goods);
+			holder.nameTextView = getViewByID(convertview, R.id.tv_icgc_goods_name);
+			holder.priceTextView = getViewByID(convertview, R.id.tv_icgc_goods_price);
+			holder.commentTextView = getViewByID(convertview, R.id.tv_icgc_comment);
+			holder.alreadyCommentTextView = getViewByID(convertview, R.id.tv_icgc_already_comment);
+			holder.ggTextView = getViewByID(convertview, R.id.tv_icgc_goods_gg);
 
 			convertview.setTag(holder);
 		} else {

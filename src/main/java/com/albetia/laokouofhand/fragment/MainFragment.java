@@ -42,8 +42,8 @@ public class MainFragment extends HHBaseDataFragment implements
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_main, null);
-		viewPager = (ViewPager) getView(view, R.id.vp_main);
-		typeView = (ScrollTypeView) getView(view, R.id.stv_main_top);
+		viewPager = getView(view, R.id.vp_main);
+		typeView = getView(view, R.id.stv_main_top);
 		addViewToContainer(view);
 	}
 

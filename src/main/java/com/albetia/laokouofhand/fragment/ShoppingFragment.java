@@ -57,8 +57,8 @@ public class ShoppingFragment extends HHBaseDataFragment {
     @Override
     protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = View.inflate(context, R.layout.fragment_shopping,null);
-        leftListView = (ListView) getView(view,R.id.lv_shopping_left);
-        gridView = (GridView) getView(view,R.id.gv_shopping);
+        leftListView = getView(view,R.id.lv_shopping_left);
+        gridView = getView(view,R.id.gv_shopping);
         addViewToContainer(view);
     }
 

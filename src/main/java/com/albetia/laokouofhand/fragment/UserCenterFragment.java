@@ -66,36 +66,36 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_user_center, null);
 		//头像
-		userInfoLayout = (LinearLayout) getView(view, R.id.ll_user_info);
-		userPhotoImageView = (RoundImageView) getView(view, R.id.iv_user_photo);
+		userInfoLayout = getView(view, R.id.ll_user_info);
+		userPhotoImageView = getView(view, R.id.iv_user_photo);
 		//昵称
-		nickNameTextView = (TextView) getView(view, R.id.tv_user_nick_name);
+		nickNameTextView = getView(view, R.id.tv_user_nick_name);
 		//我的订单
-		orderTextView = (TextView) getView(view, R.id.tv_my_order);
+		orderTextView = getView(view, R.id.tv_my_order);
 		//我的收藏
-		collectTextView = (TextView) getView(view, R.id.tv_my_collect);
+		collectTextView = getView(view, R.id.tv_my_collect);
 		//我的优惠券
-		couponTextView = (TextView) getView(view, R.id.tv_my_coupon);
+		couponTextView = getView(view, R.id.tv_my_coupon);
 		//收货地址
-		addressTextView = (TextView) getView(view, R.id.tv_deliver_address);
+		addressTextView = getView(view, R.id.tv_deliver_address);
 		//意见反馈
-		feedBackTextView = (TextView) getView(view, R.id.tv_feed_back);
+		feedBackTextView = getView(view, R.id.tv_feed_back);
 		//系统消息
-		systemInfoTextView = (TextView) getView(view, R.id.tv_system_info);
+		systemInfoTextView = getView(view, R.id.tv_system_info);
 		//版本更新
-		updateTextView = (TextView) getView(view, R.id.tv_version_update);
+		updateTextView = getView(view, R.id.tv_version_update);
 		//招商合作
-		zshzTextView = (TextView) getView(view, R.id.tv_investment_cooperation);
+		zshzTextView = getView(view, R.id.tv_investment_cooperation);
 		//清除缓存
-		clearLayout = (LinearLayout) getView(view, R.id.ll_clear_save);
+		clearLayout = getView(view, R.id.ll_clear_save);
 		//清除多少
-		sizeTextView = (TextView) getView(view, R.id.tv_save_size);
+		sizeTextView = getView(view, R.id.tv_save_size);
 		//关于我们
-		aboutUsTextView = (TextView) getView(view, R.id.tv_about_us);
+		aboutUsTextView = getView(view, R.id.tv_about_us);
 		//分享
-		shareTextView = (TextView) getView(view, R.id.tv_share);
+		shareTextView = getView(view, R.id.tv_share);
 		//客服
-		serviceTextView = (TextView) getView(view, R.id.tv_custom_service);
+		serviceTextView = getView(view, R.id.tv_custom_service);
 		addViewToContainer(view);
 	}
 	
