@@ -201,23 +201,17 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 									.getGoods_specification_list().get(0).getChild_specification_list()
 									.get(tag.getId()).getGoods_img(), imageView);
 						}
-						chooseTextView.setText(new StringBuilder()
-								.append(context.getString(R.string.choosed)).append(" ").append("\"")
-								.append(one_name).append("\"").toString());
+						chooseTextView.setText(context.getString(R.string.choosed) + " \"" + one_name + "\"");
 
 						// 设置价格和库存
 						GoodsStockModel model = getModel(oneId, twoId);
 						if (model != null) {
 							priceTextView.setText(model.getGoods_price());
 							stock = model.getGoods_stock();
-							stockTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.size_stock)).append(stock).append(
-											context.getString(R.string.paper)).toString());
+							stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
 						} else {
 							stock = GoodDetailDialogUtils.this.model.getStock_num();
-							stockTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.size_stock)).append(stock).append(
-											context.getString(R.string.paper)).toString());
+							stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
 						}
 					} else if (specCount == 2) {
 						if (model.getGoods_specification_list().get(0).getSpecification_id().equals("1")) {
@@ -228,32 +222,21 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 						// 设置另一个分类的可选性
 						setTagView(oneId, true);
 						if (two) {
-							chooseTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.choosed)).append(" ").append("\"")
-									.append(one_name).append("\"").append(" ").append("\"").append(two_name)
-									.append("\"").toString());
+							chooseTextView.setText(context.getString(R.string.choosed) + " \"" + one_name + "\" \"" + two_name + "\"");
 							// 设置价格和库存
 							GoodsStockModel model = getModel(oneId, twoId);
 							if (model != null) {
 								priceTextView.setText(model.getGoods_price());
 								stock = model.getGoods_stock();
-								stockTextView.setText(new StringBuilder()
-										.append(context.getString(R.string.size_stock)).append(stock).append(
-												context.getString(R.string.paper)).toString());
+								stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
 							} else {
 								stock = GoodDetailDialogUtils.this.model.getStock_num();
-								stockTextView.setText(new StringBuilder()
-										.append(context.getString(R.string.size_stock)).append(stock).append(
-												context.getString(R.string.paper)).toString());
+								stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
 							}
 						} else {
 							stock = GoodDetailDialogUtils.this.model.getStock_num();
-							stockTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.size_stock)).append(stock).append(
-											context.getString(R.string.paper)).toString());
-							chooseTextView.setText(new StringBuilder().append(
-									context.getString(R.string.please_choose)).append(" ").append(
-									twoName).toString());
+							stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
+							chooseTextView.setText(context.getString(R.string.please_choose) + " " + twoName);
 						}
 					}
 				} else {
@@ -274,13 +257,8 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 
 					if (specCount == 1) {
 						priceTextView.setText(GoodDetailDialogUtils.this.model.getMember_price());
-						stockTextView.setText(new StringBuilder()
-								.append(context.getString(R.string.size_stock)).append(
-										GoodDetailDialogUtils.this.model.getStock_num()).append(
-										context.getString(R.string.paper)).toString());
-						chooseTextView.setText(new StringBuilder().append(
-								context.getString(R.string.please_choose)).append(" ").append(
-								oneName).toString());
+						stockTextView.setText(context.getString(R.string.size_stock) + GoodDetailDialogUtils.this.model.getStock_num() + context.getString(R.string.paper));
+						chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName);
 					} else if (specCount == 2) {
 						// With no first value chosen, nothing restricts the second row, so every
 						// second-row tag is made available again.
@@ -297,18 +275,11 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 						}
 
 						if (two) {
-							chooseTextView.setText(new StringBuilder().append(
-									context.getString(R.string.please_choose)).append(" ").append(
-									oneName).toString());
+							chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName);
 						} else {
 							priceTextView.setText(GoodDetailDialogUtils.this.model.getMember_price());
-							stockTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.size_stock)).append(
-											GoodDetailDialogUtils.this.model.getStock_num()).append(
-											context.getString(R.string.paper)).toString());
-							chooseTextView.setText(new StringBuilder().append(
-									context.getString(R.string.please_choose)).append(" ").append(
-									oneName).append(" ").append(twoName).toString());
+							stockTextView.setText(context.getString(R.string.size_stock) + GoodDetailDialogUtils.this.model.getStock_num() + context.getString(R.string.paper));
+							chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName + " " + twoName);
 						}
 					}
 				}
@@ -351,18 +322,11 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 					}
 
 					if (one) {
-						chooseTextView.setText(new StringBuilder().append(
-								context.getString(R.string.please_choose)).append(" ").append(twoName)
-								.toString());
+						chooseTextView.setText(context.getString(R.string.please_choose) + " " + twoName);
 					} else {
 						priceTextView.setText(GoodDetailDialogUtils.this.model.getMember_price());
-						stockTextView.setText(new StringBuilder()
-								.append(context.getString(R.string.size_stock)).append(
-										GoodDetailDialogUtils.this.model.getStock_num()).append(
-										context.getString(R.string.paper)).toString());
-						chooseTextView.setText(new StringBuilder().append(
-								context.getString(R.string.please_choose)).append(" ").append(oneName)
-								.append(" ").append(twoName).toString());
+						stockTextView.setText(context.getString(R.string.size_stock) + GoodDetailDialogUtils.this.model.getStock_num() + context.getString(R.string.paper));
+						chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName + " " + twoName);
 					}
 				} else {
 					two = true;
@@ -394,30 +358,19 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 					// getModel is called even when no first value is chosen, but its result is
 					// only used when both rows have a value.
 					if (one) {
-						chooseTextView.setText(new StringBuilder()
-								.append(context.getString(R.string.choosed)).append(" ").append("\"")
-								.append(one_name).append("\"").append(" ").append("\"").append(two_name)
-								.append("\"").toString());
+						chooseTextView.setText(context.getString(R.string.choosed) + " \"" + one_name + "\" \"" + two_name + "\"");
 						if (model != null) {
 							priceTextView.setText(model.getGoods_price());
 							stock = model.getGoods_stock();
-							stockTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.size_stock)).append(stock).append(
-											context.getString(R.string.paper)).toString());
+							stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
 						} else {
 							stock = GoodDetailDialogUtils.this.model.getStock_num();
-							stockTextView.setText(new StringBuilder()
-									.append(context.getString(R.string.size_stock)).append(stock).append(
-											context.getString(R.string.paper)).toString());
+							stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
 						}
 					} else {
 						stock = GoodDetailDialogUtils.this.model.getStock_num();
-						stockTextView.setText(new StringBuilder()
-								.append(context.getString(R.string.size_stock)).append(stock).append(
-										context.getString(R.string.paper)).toString());
-						chooseTextView.setText(new StringBuilder().append(
-								context.getString(R.string.please_choose)).append(" ").append(oneName)
-								.toString());
+						stockTextView.setText(context.getString(R.string.size_stock) + stock + context.getString(R.string.paper));
+						chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName);
 					}
 				}
 			}
@@ -730,15 +683,13 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 		stock = model.getStock_num();
 		imageUtils.loadImage(R.drawable.default_image, image, imageView);
 		priceTextView.setText("￥" + model.getMember_price());
-		stockTextView.setText(new StringBuilder().append(context.getString(R.string.size_stock)).append(
-				model.getStock_num()).append(context.getString(R.string.paper)).toString());
+		stockTextView.setText(context.getString(R.string.size_stock) + model.getStock_num() + context.getString(R.string.paper));
 		if (specCount != 0) {
 			if (specCount == 1) {
 				oneTags.clear();
 				twoLayout.setVisibility(View.GONE);
 				oneTextView.setText(oneName);
-				chooseTextView.setText(new StringBuilder().append(context.getString(R.string.please_choose))
-						.append(" ").append(oneName).toString());
+				chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName);
 
 				for (int i = 0; i < model.getGoods_specification_list().get(0).getChild_specification_list()
 						.size(); i++) {
@@ -760,8 +711,7 @@ public class GoodDetailDialogUtils implements OnClickListener, TextWatcher {
 				twoTags.clear();
 				oneTextView.setText(oneName);
 				twoTextView.setText(twoName);
-				chooseTextView.setText(new StringBuilder().append(context.getString(R.string.please_choose))
-						.append(" ").append(oneName).append(" ").append(twoName).toString());
+				chooseTextView.setText(context.getString(R.string.please_choose) + " " + oneName + " " + twoName);
 
 				for (int i = 0; i < model.getGoods_specification_list().get(0).getChild_specification_list()
 						.size(); i++) {
