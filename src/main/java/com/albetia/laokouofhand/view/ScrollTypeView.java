@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Horizontal tab strip. Each title is a vertical LinearLayout holding a title TextView and an
- * underline TextView, and titleTextViews, idsTextViews and layouts stay index-aligned with each
+ * underline TextView, and titleTextViews, underlineTextViews and layouts stay index-aligned with each
  * layout's tag.
  */
 public class ScrollTypeView extends HorizontalScrollView implements
@@ -27,7 +27,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 	private LinearLayout container;
 	private List<LinearLayout> layouts;
 	private List<TextView> titleTextViews;
-	private List<TextView> idsTextViews;
+	private List<TextView> underlineTextViews;
 	private Context context;
 	private static final int DEFAULT_NUM = 4;
 	private int width = 0;// 每一个的宽度
@@ -66,7 +66,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 	private void init(Context c) {
 		
 		titleTextViews = new ArrayList<TextView>();
-		idsTextViews = new ArrayList<TextView>();
+		underlineTextViews = new ArrayList<TextView>();
 		layouts = new ArrayList<LinearLayout>();
 		this.context = c;
 		this.setHorizontalScrollBarEnabled(false);
@@ -106,7 +106,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 	}
 	public  void removeAllChildView(){
 		container.removeAllViews();
-		idsTextViews.clear();
+		underlineTextViews.clear();
 		titleTextViews.clear();
 		layouts.clear();
 		titlesCount = 0;
@@ -154,14 +154,14 @@ public class ScrollTypeView extends HorizontalScrollView implements
 			ll.addView(tv);
 			titleTextViews.add(tv);
 			
-			TextView idTextView = new TextView(context);
-			idTextView.setWidth(width);
-			idTextView.setHeight(DensityUtils.dip2px(context, 2));
-			idTextView.setPadding(7, 0, 7, 0);
-			idTextView.setBackgroundColor(selectorColor);
-			idTextView.setVisibility(View.INVISIBLE);
-			ll.addView(idTextView);
-			idsTextViews.add(idTextView);
+			TextView underlineTextView = new TextView(context);
+			underlineTextView.setWidth(width);
+			underlineTextView.setHeight(DensityUtils.dip2px(context, 2));
+			underlineTextView.setPadding(7, 0, 7, 0);
+			underlineTextView.setBackgroundColor(selectorColor);
+			underlineTextView.setVisibility(View.INVISIBLE);
+			ll.addView(underlineTextView);
+			underlineTextViews.add(underlineTextView);
 			
 			ll.setTag(i);
 			ll.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class ScrollTypeView extends HorizontalScrollView implements
 		// The first title starts selected. strs is non-empty here because of the early return.
 		TextView tv = titleTextViews.get(0);
 		tv.setTextColor(selectorColor);
-		idsTextViews.get(0).setVisibility(View.VISIBLE);
+		underlineTextViews.get(0).setVisibility(View.VISIBLE);
 		
 	}
 	/**
@@ -184,12 +184,12 @@ public class ScrollTypeView extends HorizontalScrollView implements
 		for (int i = 0; i < layouts.size(); i++) {
 			TextView tv = titleTextViews.get(i);
 			tv.setTextColor(defultColor);
-			idsTextViews.get(i).setVisibility(View.INVISIBLE);
+			underlineTextViews.get(i).setVisibility(View.INVISIBLE);
 		}
 		if(index<titleTextViews.size()){
 			TextView tv = titleTextViews.get(index);
 			tv.setTextColor(selectorColor);
-			idsTextViews.get(index).setVisibility(View.VISIBLE);
+			underlineTextViews.get(index).setVisibility(View.VISIBLE);
 		}
 		if(titleTextViews.size()>titlesCount){
 			if (index > titleTextViews.size() - 3) {
@@ -202,15 +202,15 @@ public class ScrollTypeView extends HorizontalScrollView implements
 		
 	}
 	public interface OnTitleClickListener {
-		public void onTitleClicked(int id);
+		public void onTitleClicked(int position);
 	}
 	@Override
 	public void onClick(View v) {
 		// The tag is the position set in addChildViews, so the listener receives a position.
-		int id = (Integer)v.getTag();
+		int position = (Integer)v.getTag();
 		if(onTitleClickListener!=null){
-			onTitleClickListener.onTitleClicked(id);
+			onTitleClickListener.onTitleClicked(position);
 		}
-		this.resetTitlePosition(id);
+		this.resetTitlePosition(position);
 	}
 }
