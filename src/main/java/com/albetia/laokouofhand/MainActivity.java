@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity implements
 
 		// 从fragment中得到相应实例
 		list = new ArrayList<Fragment>();
-		Fragment f2 = new ShoppingFragment(this);
+		Fragment shoppingFragment = new ShoppingFragment(this);
 		list.add(0, new MainFragment(this));
-		list.add(1, f2);
+		list.add(1, shoppingFragment);
 		list.add(2, new ShopCarListFragment());
 		list.add(3, new UserCenterFragment());
 		manager = getSupportFragmentManager();

@@ -57,8 +57,8 @@ public class UpdateNickNameActivity extends BaseActivity
 			}else { 
 				limitTextView.setText(String.format(getString(R.string.text_limit),(MAX_LENGTH-name.getBytes("GBK").length)));
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 	}
