@@ -38,7 +38,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     // 定时器
     private Timer timer;
     // 是否显示，如果显示，就不要在重新显示
-    private boolean show = false;
+    private boolean timerStarted = false;
 
     /**
      * 加载界面布局
@@ -162,9 +162,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      * 显示时间
      */
     public void showTime() {
-        // show stays true from a successful code request until the countdown ends, so a second
+        // timerStarted stays true from a successful code request until the countdown ends, so a second
         // success cannot start a second timer.
-        if (!show) {
+        if (!timerStarted) {
             seconds = 60;
             timer = new Timer();
             // The timer fires at once, then every 1000 ms on its own thread. Text changes go
@@ -230,10 +230,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                             break;
                         case 100:
                             showToast(R.string.get_verify_code_su);
-                            // show is set after showTime has checked it, so this first start is
+                            // timerStarted is set after showTime has checked it, so this first start is
                             // not blocked.
                             showTime();
-                            show = true;
+                            timerStarted = true;
                             break;
                         case 103:
                             showToast(R.string.phone_format);
@@ -244,9 +244,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case SHOW_TIME:
-                    // At 0 the countdown is over: show is cleared and the button offers to resend.
+                    // At 0 the countdown is over: timerStarted is cleared and the button offers to resend.
                     if (seconds == 0) {
-                        show = false;
+                        timerStarted = false;
                         getCodeTextView.setText(R.string.send_again);
                     } else {
                         // Example: seconds = 42 shows "42" followed by the send_latter text.

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * True while a countdown is running, so a second successful code request does not start a
 	 * second timer.
 	 */
-	private boolean show = false;
+	private boolean timerStarted = false;
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_register, null);
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					case 100:
 						showToast(R.string.get_verify_code_su);
 						showTime();
-						show=true;
+						timerStarted=true;
 						break;
 					case 103:
 						showToast(R.string.phone_format);
@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// When seconds reaches 0, the countdown flag is cleared and the button asks the user to
 				// send again.
 				if(seconds==0){
-					show=false;
+					timerStarted=false;
 					getCodeTextView.setText(R.string.send_again);
 				}else{
 					// For example, seconds = 59 shows "59" followed by the send_latter text.
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	public void showTime(){
-		if(!show){
+		if(!timerStarted){
 			// The first tick runs at once and moves 60 to 59. At one tick per second, seconds reaches 0
 			// about 59 s later. The tick after that cancels the timer.
 			seconds = 60;

@@ -45,7 +45,7 @@ public class DiscountFragment extends BaseListViewFragment<RecommentListModel> {
 
 	private Timer timer;
 
-	private boolean show = false;
+	private boolean timerStarted = false;
 
 	@Override
 	protected void initValues() {
@@ -137,8 +137,8 @@ public class DiscountFragment extends BaseListViewFragment<RecommentListModel> {
 	}
 
 	private void showTimer() {
-		if (!show) {
-			show = true;
+		if (!timerStarted) {
+			timerStarted = true;
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
