@@ -299,7 +299,7 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 		}
 		// Rounds the member/market price ratio to two decimals. If either price fails to parse,
 		// or the market price is 0, dis stays 0 and "0" is shown.
-		dis = (Math.round(dis*100))/(float)100;
+		dis = Math.round(dis*100)/(float)100;
 		Log.i("lao", "dis--"+dis);
 		// The ratio is shown on a ten-point scale. For example, 68/100 gives 0.68, shown as "6.8".
 		// 50/100 gives 0.5, shown as "5" with no decimal. 5/100 gives 0.05, shown as "0.5".
@@ -307,12 +307,12 @@ public class GoodDetailActivity extends BaseDataActivity implements View.OnClick
 			countTextView.setText(0+"");
 		}
 		else if((dis*10)<1){
-			dis = (Math.round(dis*100))/(float)10;
+			dis = Math.round(dis*100)/(float)10;
 			countTextView.setText(dis+"");
 		}else if((dis*100)%10==0){
 			countTextView.setText(((int)(dis*10))+"");
 		}else{
-				dis = (Math.round(dis*100))/(float)10;
+				dis = Math.round(dis*100)/(float)10;
 				countTextView.setText(dis+"");
 		}
 		stockTextView.setText(model.getStock_num());

@@ -196,7 +196,7 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 			// The bar is touched only on page-1 loads. Loading more pages never resends GET_DATA
 			// or PRICE_FRESH.
 			if (pageIndex == 1) {
-				if (frist == false) {
+				if (!frist) {
 					topModel = ModelUtils.getModel("code", "result", GoodsCategoryModel.class, json, true);
 					hand.sendEmptyMessage(GET_DATA);
 				} else {

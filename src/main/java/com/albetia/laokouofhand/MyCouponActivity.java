@@ -71,9 +71,9 @@ public class MyCouponActivity extends BaseActivity {
 				fragments, list);
 		viewPager.setOffscreenPageLimit(list.size());
 		viewPager.setAdapter(typeAdapter);
-		float px = 10;
+		float dp = 10;
 		int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				px, getResources().getDisplayMetrics());
+				dp, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pixel);
 		typeView.setViewPager(viewPager);
 		typeView.setUnderlineColorResource(R.color.main_base_top);

@@ -198,11 +198,11 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 		params.width=ScreenUtils.getScreenWidth(this)-DensityUtils.dip2px(this, 30);
 		dialog.getWindow().setAttributes(params);
 		
-		TextView updateTextView=ViewHelper.getView(view, R.id.tv_user_image);
+		TextView deleteTextView=ViewHelper.getView(view, R.id.tv_user_image);
 		TextView bigPhotoTextView=ViewHelper.getView(view, R.id.tv_user_big);
 		TextView canceTextView=ViewHelper.getView(view, R.id.tv_user_cancel);
 		
-		updateTextView.setOnClickListener(new View.OnClickListener() {
+		deleteTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -50,7 +50,7 @@ public class StoreDetailActivity extends BaseActivity {
 		map = getView(view, R.id.mv_store);
 		int width = ScreenUtils.getScreenWidth(context);
 		// Square map, as tall as the screen is wide.
-		LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, width);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 		map.setLayoutParams(params);
 		
 		title = getView(view, R.id.tv_detail_title);
