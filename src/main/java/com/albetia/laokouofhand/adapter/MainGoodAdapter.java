@@ -30,7 +30,7 @@ import java.util.List;
 public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 
 	private int width = 0;
-	private boolean mark = false;
+	private boolean showSoldOut = false;
 	private HHImageUtils imageUtils;
 	public MainGoodAdapter(Context context, List<RecommentListModel> list,String type) {
 		super(context, list);
@@ -41,7 +41,7 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
 		// Only types "4" and "5" show the sold-out overlay. type must not be null.
 		if(type.equals("4")||type.equals("5")){
-			mark = true;
+			showSoldOut = true;
 		}
 	}
 
@@ -105,7 +105,7 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 		}else {
 			holder.leftVideo.setVisibility(View.GONE);
 		}
-		if(mark){
+		if(showSoldOut){
 			// Stock of "0" or an empty string counts as sold out. getStock_num() must not be null,
 			// because equals is called before the empty check.
 			if(leftModel.getStock_num().equals("0")||TextUtils.isEmpty(leftModel.getStock_num())){
@@ -149,7 +149,7 @@ public class MainGoodAdapter extends SimpleBaseAdapter<RecommentListModel> {
 			}else {
 				holder.rightVideo.setVisibility(View.GONE);
 			}
-			if(mark){
+			if(showSoldOut){
 				if(rightModel.getStock_num().equals("0")||TextUtils.isEmpty(rightModel.getStock_num())){
 					holder.rightSold.setVisibility(View.VISIBLE);
 				}else {

@@ -395,7 +395,7 @@ public class ShopOrderAdapter extends SimpleBaseAdapter<ShopOrderListModel> {
 				changeOrderState(context.getString(R.string.sure_cancel_order),6);
 			} else if (value.equals(context.getString(R.string.common_del_order))) {
 				// 删除订单
-				changeOrderState(context.getString(R.string.common_delete_order_hint),0);
+				changeOrderState(context.getString(R.string.common_delete_order_hint),DELETE_ORDER);
 			} else if (value.equals(context.getString(R.string.common_go_pay))) {
 				// 去付款
 				Intent intent = new Intent(context, PayActivity.class);

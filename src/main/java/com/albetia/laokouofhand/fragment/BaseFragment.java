@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/** 当第一次加载数据失败时调用此方法,第一次加载数据布局均可见 */
-	public void onFirstLoadDataFailed(String tip, int msgID) {
+	public void onFirstLoadDataFailed(String tip, int imageID) {
 		animationDrawable.stop();
 		loaddingView.setVisibility(View.GONE);
 		containerBaseLayout.setVisibility(View.GONE);
@@ -194,12 +194,12 @@ public abstract class BaseFragment extends Fragment {
 		} else {
 			errorTextView.setText(tip);
 		}
-		// msgID is used as a drawable resource; values below 1 mean the default error image.
-		if (msgID < 1) {
+		// imageID is used as a drawable resource; values below 1 mean the default error image.
+		if (imageID < 1) {
 			int drawableID = SystemUtils.getResourceID(context, "loadding_error","drawable");
 			errorImageView.setBackgroundResource(drawableID);
 		} else {
-			errorImageView.setBackgroundResource(msgID);
+			errorImageView.setBackgroundResource(imageID);
 		}
 		// 添加点击监听
 		initBaseListener();

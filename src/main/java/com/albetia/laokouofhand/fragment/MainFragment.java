@@ -35,8 +35,8 @@ public class MainFragment extends HHBaseDataFragment implements
 
 	private MainActivity activity;
 
-	public MainFragment(MainActivity con) {
-		this.activity = con;
+	public MainFragment(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -95,11 +95,11 @@ public class MainFragment extends HHBaseDataFragment implements
 		fragments.add(discountFragment);
 		//其他几个fragment相似，只用同一个fragment即可
 		for (int i = 0; i < 4; i++) {
-			MainGoodFragment lastFragment = new MainGoodFragment();
+			MainGoodFragment goodFragment = new MainGoodFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("mark", (i + 2) + "");
-			lastFragment.setArguments(bundle);
-			fragments.add(lastFragment);
+			goodFragment.setArguments(bundle);
+			fragments.add(goodFragment);
 		}
 		adapter = new FragmentAdapter(fragmentManager, fragments);
 		viewPager.setAdapter(adapter);

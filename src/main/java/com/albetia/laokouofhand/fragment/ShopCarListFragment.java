@@ -301,7 +301,7 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 	 * 
 	 *
 	 */
-	private void changeItemState(int position, boolean b) {
+	private void changeItemState(int position, boolean checked) {
 		int first = listView.getFirstVisiblePosition();
 		// position includes header rows. Only rows currently on screen have child views, so rows
 		// off screen are left to the model flag when they are rebound.
@@ -309,7 +309,7 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 		if (posi >= 0 && posi < listView.getChildCount()) {
 			View v = listView.getChildAt(posi);
 			CheckBox checkBox = (CheckBox) v.findViewById(R.id.ck_iscl);
-			checkBox.setChecked(b);
+			checkBox.setChecked(checked);
 		}
 	}
 
