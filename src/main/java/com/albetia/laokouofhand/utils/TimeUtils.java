@@ -81,8 +81,7 @@ public class TimeUtils {
 		int h = d_h / 3600;
 		int h_s = d_h % 3600;
 		int min = h_s / 60;
-		int min_s = h_s % 60;
-		int sen = min_s;
+		int sen = h_s % 60;
 		
 		String year = context.getString(R.string.year);
 		String month = context.getString(R.string.month);
