@@ -1,6 +1,7 @@
 package com.albetia.hhbaseutils.share;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -42,7 +43,7 @@ public class ShareUtils {
 		TextView cancelTextView = (TextView) contentView.findViewById(getID(activity, "tv_share_cancel", "id"));
 		final PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOutsideTouchable(true);
 		window.setAnimationStyle(getID(activity, "window_select_photo_amin", "style"));
 		gridView.setAdapter(new ShareAdapter(activity));

@@ -46,7 +46,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 	private TextView albumDialogTextView;
 	private TextView cancelWindowTextView;
 	private TextView cameraWindowTextView;
-	private TextView photoWindowTextView;
+	private TextView albumWindowTextView;
 	// 裁剪的x轴比例
 	private int aspectX = 1;
 	// 剪裁的y轴比例
@@ -76,8 +76,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 	 * 直接使用{@link BaseSelectPhotoActivity}
 	 */
 	protected void getImageFromAlbum() {
-		Intent intent;
-		intent = new Intent(this, BaseSelectPhotoActivity.class);
+		Intent intent = new Intent(this, BaseSelectPhotoActivity.class);
 		startActivityForResult(intent, GET_ALBUM_IMAGE);
 	}
 
@@ -175,7 +174,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 			int cancel_id = SystemUtils.getResourceID(context, "tv_window_cancel", "id");
 			View contentView = View.inflate(context, item_layout_id, null);
 			cameraWindowTextView = (TextView) contentView.findViewById(camera_id);
-			photoWindowTextView = (TextView) contentView.findViewById(album_id);
+			albumWindowTextView = (TextView) contentView.findViewById(album_id);
 			cancelWindowTextView = (TextView) contentView.findViewById(cancel_id);
 
 			// A 0 spec is UNSPECIFIED on both axes, so the measured height is the content's
@@ -201,11 +200,10 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 			popupWindow.setAnimationStyle(anim_id);
 		}
 		//设置点击监听器
-		OnSelectPhotoItemClickListener listener;
-		listener = new OnSelectPhotoItemClickListener(isCrop, null, popupWindow);
+		OnSelectPhotoItemClickListener listener = new OnSelectPhotoItemClickListener(isCrop, null, popupWindow);
 
 		cameraWindowTextView.setOnClickListener(listener);
-		photoWindowTextView.setOnClickListener(listener);
+		albumWindowTextView.setOnClickListener(listener);
 		cancelWindowTextView.setOnClickListener(listener);
 		// Dims the activity while the window is shown. onDismiss restores alpha to 1.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -337,7 +335,7 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 				getImageFromCamera();
 			} else if (albumDialogTextView != null && v.getId() == albumDialogTextView.getId()) {
 				getImageFromAlbum();
-			} else if (photoWindowTextView != null && v.getId() == photoWindowTextView.getId()) {
+			} else if (albumWindowTextView != null && v.getId() == albumWindowTextView.getId()) {
 				getImageFromAlbum();
 			}
 		}
